@@ -1,0 +1,62 @@
+package com.privinex.parking.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.squareup.picasso.Picasso;
+import com.privinex.parking.R;
+import com.privinex.parking.beans.OrderListBean;
+import com.privinex.parking.utils.Utils;
+
+public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBean, BaseViewHolder> {
+    private Context context;
+
+    public OrderAdapter(Context context) {
+        super(R.layout.item_order,null);
+        this.context = context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder items, OrderListBean.DataBean data) {
+        items.setText(R.id.tv_plate, Utils.isEmpty(data.getCarNum())?"无":data.getCarNum());
+        items.setText(R.id.tv_money,Utils.isEmpty(data.getBuyerPayAmount())?"0元":data.getBuyerPayAmount()+"元");
+        items.setText(R.id.tv_out,Utils.isEmpty(data.getOutPassName())?"出口：无":"出口："+data.getOutPassName());
+        items.setText(R.id.tv_date, Utils.isEmpty(data.getCreateDate())?"创建时间：无":"创建时间："+data.getCreateDate());
+
+        if (!Utils.isEmpty(data.getOutImgUrl())) {
+            Picasso.with(mContext).load(data.getOutImgUrl()).placeholder(R.drawable.z2).error(R.drawable.z2)
+                    .into((ImageView) items.getView(R.id.iv_icon));
+        }
+        if (!Utils.isEmpty(data.getCreateDate())) {
+            String createDate = data.getCreateDate();
+            createDate = (data.getCreateDate().length() > 19) ? createDate.substring(0, createDate.length() - 2) : createDate;
+            if (!Utils.isEmpty(data.getOutPassName())){
+                items.setText(R.id.tv_order_type, "交易成功");
+                items.setTextColor(R.id.tv_order_type,context.getResources().getColor(R.color.colorAccent));
+            }else {
+                if ("WAIT_BUYER_PAY".equals(data.getTradeStatus())) {
+                    items.setText(R.id.tv_order_type, "待付款");
+                    items.setTextColor(R.id.tv_order_type,context.getResources().getColor(R.color.red));
+                }else if ("TRADE_CLOSED".equals(data.getTradeStatus())){
+                    items.setText(R.id.tv_order_type, "交易超时");
+                    items.setTextColor(R.id.tv_order_type,context.getResources().getColor(R.color.red));
+                }else if ("TRADE_SUCCESS".equals(data.getTradeStatus())){
+                    items.setText(R.id.tv_order_type, "交易成功");
+                    items.setTextColor(R.id.tv_order_type,context.getResources().getColor(R.color.colorAccent));
+
+                } else if ("TRADE_FINISHED".equals(data.getTradeStatus())){
+                    items.setText(R.id.tv_order_type, "交易关闭");
+                    items.setTextColor(R.id.tv_order_type,context.getResources().getColor(R.color.colorAccent));
+
+                }else {
+                    items.setText(R.id.tv_order_type, "异常订单");
+                    items.setTextColor(R.id.tv_order_type,context.getResources().getColor(R.color.red));
+                }
+            }
+
+        }
+        items.addOnClickListener(R.id.ll_top);
+    }
+}
