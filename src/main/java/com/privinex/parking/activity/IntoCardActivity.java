@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.gson.Gson;
 import com.privinex.parking.R;
-import com.privinex.parking.adapter.PresenceAdapter;
+import com.privinex.parking.adapter.IntoCardAdapter;
 import com.privinex.parking.base.BaseActivity;
 import com.privinex.parking.beans.OutCardBean;
 import com.privinex.parking.net.Client;
@@ -36,7 +36,7 @@ public class IntoCardActivity extends BaseActivity implements SwipeRefreshLayout
     private TextView tv_markup_carno;
     private SwipeRefreshLayout mSwipeRefresh;
     private RecyclerView mRv_listview;
-    private PresenceAdapter adapter;
+    private IntoCardAdapter adapter;
     private int page = 1;
     private int rows = 15;
     private String cardNo = "";
@@ -102,7 +102,7 @@ public class IntoCardActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void initRecyclerView() {
-        adapter = new PresenceAdapter();
+        adapter = new IntoCardAdapter();
         mRv_listview.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

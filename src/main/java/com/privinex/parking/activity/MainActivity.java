@@ -231,6 +231,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
     public void registrationOk() {
         org.linphone.Log.e("linphone：", "注册成功");
         isLinphoneLoginSuccess = true;
+        AppValue.isLoginLinphone = true;
     }
 
     @Override
@@ -330,7 +331,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
         Log.e("asdasfasfas",str);
         Log.e("mqtt消息订阅", ceshi[0]);
         Log.e("mqtt消息订阅", ceshi[1]);
-
+        if (chatMessageReceiver == null) startWebsocket();
 
     }
 

@@ -148,13 +148,13 @@ public class OrderInfoActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     //在ui线程执行
-    public void messageEventBus(OrderListBean.DataBean dataBean) {
+    public void messageEventBus(ChargeRecordBean.DataBean.Rows dataBean) {
         if (dataBean != null) {
             editOrder(dataBean);
         }
     }
 
-    private void editOrder(OrderListBean.DataBean dataBean) {
+    private void editOrder(ChargeRecordBean.DataBean.Rows dataBean) {
         Utils.showLoad(this);
         final OrderInfoActivity activity = this;
         String postData = "createDate=" + bean.getCreateDate() +

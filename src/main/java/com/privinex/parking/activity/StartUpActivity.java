@@ -224,7 +224,7 @@ public class StartUpActivity extends BaseActivity{
                     AppValue.Myadmin = aCache.getAsString("Myadmin");
                     AppValue.Mypassword = aCache.getAsString("Mypassword");
 
-                    String Asterisk_Account = aCache.getAsString("");
+                    String Asterisk_Account = aCache.getAsString("getSip");
                     String sipPass = aCache.getAsString("getSipPass");
                     if (!Utils.isEmpty(token)) {
                         AppValue.token = token;
@@ -411,6 +411,7 @@ public class StartUpActivity extends BaseActivity{
             @Override
             public void onGranted() {
                 Log.e("申请权限为空");
+                setData();
             }
 
             @Override

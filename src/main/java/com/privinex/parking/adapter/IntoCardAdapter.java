@@ -22,7 +22,7 @@ public class IntoCardAdapter extends BaseQuickAdapter<OutCardBean.DataBean.Rows,
     protected void convert(BaseViewHolder helper, OutCardBean.DataBean.Rows item) {
         helper.setText(R.id.tv_plate, Utils.isEmpty(item.getCardNo())? "无":item.getCardNo());
         helper.setText(R.id.tv_admission, Utils.isEmpty(item.getInPassName())? "入口：无":"入口："+item.getInPassName());
-        helper.setText(R.id.tv_type,Utils.isEmpty(item.getStopName())? "车辆类型：无":"车辆类型："+item.getCarTypeName());
+        helper.setText(R.id.tv_type,Utils.isEmpty(item.getCarTypeName())? "车辆类型：无":"车辆类型："+item.getCarTypeName());
         helper.setText(R.id.tv_date,Utils.isEmpty(item.getInDate())? "入场时间：无":"入场时间："+item.getInDate());
 
         ImageView iv_icon=helper.getView(R.id.iv_icon);

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.gson.Gson;
 import com.privinex.parking.R;
 import com.privinex.parking.activity.ComeoutDetailsActivity;
-import com.privinex.parking.adapter.PresenceAdapter;
+import com.privinex.parking.adapter.IntoCardAdapter;
 import com.privinex.parking.base.BaseFragment;
 import com.privinex.parking.beans.OutCardBean;
 import com.privinex.parking.net.Client;
@@ -40,7 +40,7 @@ public class ComeOutFragment extends BaseFragment implements SwipeRefreshLayout.
     private SwipeRefreshLayout mSwipeRefresh;
     private RecyclerView mRv_listview;
     private LinearLayout ll_search;
-    private PresenceAdapter adapter;
+    private IntoCardAdapter adapter;
     private List<OutCardBean.DataBean.Rows> list;
     private int page=1;
     private int rows=15;
@@ -100,12 +100,12 @@ public class ComeOutFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void initRecyclerView() {
-        adapter = new PresenceAdapter();
+        adapter = new IntoCardAdapter();
         mRv_listview.setAdapter(adapter);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRv_listview.setLayoutManager(manager);
-        View v = getLayoutInflater().inflate(R.layout.activity_no_data, mRv_listview, false);
+        View v = getLayoutInflater(null).inflate(R.layout.activity_no_data, mRv_listview, false);
         adapter.setEmptyView(v);
         adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         setAdapterListener();
