@@ -1,0 +1,83 @@
+package com.privinex.parking;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.privinex.parking.beans.LoginOK;
+import com.privinex.parking.net.HTTP;
+import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
+import com.privinex.parking.utils.AppValue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import parkserver.ParkServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: a fresh stand-in back end for each test, with the app's HTTP and push socket pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ParkServer server;
+
+    @Before
+    public void startBackEnd() throws Exception {
+        server = new ParkServer("stubs/parkserver/seed.json");
+        server.start(0, 0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
+        System.setProperty("parking.socket.server", "http://127.0.0.1:" + server.getPushPort() + "/");
+    }
+
+    @After
+    public void stopBackEnd() throws Exception {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Logs the seeded attendant in at the back end, as LoginActivity does, and puts him on park 1001, booth 2001. */
+    protected static void signIn() {
+        LoginOK ok = (LoginOK) Json.toObject(HTTP.sendPost(NetParmet.USR_LOGIN, "account=zhangwei&password=123456"), LoginOK.class);
+        AppValue.token = ok.getData().getToken();
+        AppValue.parkId = "1001";
+        AppValue.ParkName = "阳光花园停车场";
+        AppValue.pavilionId = "2001";
+        AppValue.pavilionName = "东门岗亭";
+    }
+
+    /** All the texts shown under a view, one per line. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
