@@ -24,6 +24,7 @@ import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,6 +39,7 @@ public class ParkServer {
     private String version = "V1.0";
     private int seq = 20000;
     private HttpServer http;
+    private ExecutorService pool;
     private Push push;
 
     public ParkServer() throws IOException {
@@ -46,10 +48,8 @@ public class ParkServer {
 
     public ParkServer(String seedPath) throws IOException {
         JsonObject seed = resolve(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8))).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
-            List<JsonObject> l = all(e.getKey());
-            for (JsonElement o : e.getValue().getAsJsonArray()) l.add(o.getAsJsonObject());
-        }
+        for (Map.Entry<String, JsonElement> e : seed.entrySet())
+            if (e.getValue().isJsonArray()) for (JsonElement o : e.getValue().getAsJsonArray()) all(e.getKey()).add(o.getAsJsonObject());
     }
 
     public static void main(String[] args) throws Exception {
@@ -60,7 +60,7 @@ public class ParkServer {
 
     public void start(int httpPort, int wsPort) throws IOException, InterruptedException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(pool = Executors.newCachedThreadPool());
         http.createContext("/", ex -> {
             try {
                 String path = ex.getRequestURI().getPath();
@@ -104,6 +104,7 @@ public class ParkServer {
     public void stop() throws InterruptedException {
         push.stop(1000);
         http.stop(0);
+        pool.shutdown();
     }
 
     // ---------- control methods (the camera's and the billing service's part) ----------

@@ -204,6 +204,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
             bean = new Gson().fromJson(info, MonthlyCardBean.DataBean.Rows.class);
         }
         setPlate();
+        setPopupKey();
         if (bean != null) {
             titleText.setText("编辑月租车");
             llEditMoney.setVisibility(View.VISIBLE);

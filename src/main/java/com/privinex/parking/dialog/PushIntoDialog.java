@@ -104,7 +104,7 @@ public class PushIntoDialog {
 	}
 
 	private void getPass() {
-		String url = "https://app.carpark.example/parkmanager/pass";
+		String url = "http://app.carpark.example/parkmanager/pass";
 		String params = "passType=0&order=desc";
 		Client.sendPost(url, params, new Handler(new Handler.Callback() {
 			@Override
@@ -144,7 +144,7 @@ public class PushIntoDialog {
 
 	private void postData() {
 		Utils.showLoad(activity);
-		String url = "https://app.carpark.example/parkmanager/surePass/inPark";
+		String url = "http://app.carpark.example/parkmanager/surePass/inPark";
 		String params = "cardNo=" + carNo + "&inPassId=" + inPassId + "&parkId=" + parkId + "&inPic=" + inPic;
 		Client.sendPost(url, params, new Handler(new Handler.Callback() {
 			@Override

@@ -123,7 +123,7 @@ public class PushOutDialog {
 	 * 出入口
 	 */
 	private void getPass() {
-		String url = "https://app.carpark.example/parkmanager/pass";
+		String url = "http://app.carpark.example/parkmanager/pass";
 		String params = "passType=1&order=desc";
 		Client.sendPost(url, params, new Handler(new Handler.Callback() {
 			@Override
@@ -159,7 +159,7 @@ public class PushOutDialog {
 	//手动出场
 	private void getData() {
 		Utils.showLoad(activity);
-		String url = "https://app.carpark.example/parkmanager/surePass/outParkWeb";
+		String url = "http://app.carpark.example/parkmanager/surePass/outParkWeb";
 		String params = "totalMoney=" + totalMoney + "&outPassId=" + outPassId + "&historyId=" + historyId;
 		Client.sendPost(url, params, new Handler(new Handler.Callback() {
 			@Override

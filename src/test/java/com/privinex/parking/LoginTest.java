@@ -1,0 +1,76 @@
+package com.privinex.parking;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.privinex.parking.activity.LoginActivity;
+import com.privinex.parking.activity.MainActivity;
+import com.privinex.parking.utils.AppValue;
+import com.privinex.parking.websocketclient.JWebSocketClientService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: logging in. */
+public class LoginTest extends AppTest {
+    private LoginActivity activity;
+
+    @Before
+    public void openLogin() {
+        AppValue.Myadmin = "";
+        AppValue.Mypassword = "";
+        AppValue.token = "";
+        AppValue.appVersion = "V1.0";
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private void logIn(String account, String password) {
+        ((EditText) activity.findViewById(R.id.ediphonenum)).setText(account);
+        ((EditText) activity.findViewById(R.id.edipwd)).setText(password);
+        activity.findViewById(R.id.loginButton).performClick();
+    }
+
+    @Test
+    public void emptyAccountOrPasswordIsRefused() {
+        logIn("", "123456");
+        assertEquals("请输入手机号！", ShadowToast.getTextOfLatestToast());
+        logIn("zhangwei", "");
+        assertEquals("请输入密码！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheBackEndsMessage() {
+        logIn("zhangwei", "654321");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("", AppValue.token);
+    }
+
+    @Test
+    public void rightPasswordReachesTheMainScreenWithTheParkName() {
+        logIn("zhangwei", "123456");
+        waitFor(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, JWebSocketClientService.class)); // push: tested elsewhere
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        TextView park = main.get().findViewById(R.id.tv_parking);
+        waitFor(() -> park.getText().length() > 0);
+        assertEquals("阳光花园停车场", park.getText().toString());
+        main.destroy();
+    }
+}
