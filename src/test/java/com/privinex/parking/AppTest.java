@@ -9,13 +9,18 @@ import com.privinex.parking.beans.LoginOK;
 import com.privinex.parking.net.HTTP;
 import com.privinex.parking.net.Json;
 import com.privinex.parking.net.NetParmet;
+import com.privinex.parking.threads.ThreadPool;
 import com.privinex.parking.utils.AppValue;
+import com.qw.soul.permission.InitProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import parkserver.ParkServer;
@@ -35,6 +40,9 @@ public abstract class AppTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
         System.setProperty("parking.socket.server", "http://127.0.0.1:" + server.getPushPort() + "/");
+        // what a device starts with the app (SoulPermission's InitProvider) and what the start-up screen sets
+        Robolectric.setupContentProvider(InitProvider.class, "com.privinex.parking.soulpermission");
+        AppValue.appVersion = "V1.0";
     }
 
     @After
@@ -54,6 +62,20 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until no request of the app is under way and the main looper has nothing left to run. */
+    protected static void settle() {
+        ThreadPoolExecutor pool;
+        try {
+            Field f = ThreadPool.class.getDeclaredField("pool");
+            f.setAccessible(true);
+            pool = (ThreadPoolExecutor) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        int[] calm = {0};
+        waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? ++calm[0] >= 3 : (calm[0] = 0) > 0);
     }
 
     /** Logs the seeded attendant in at the back end, as LoginActivity does, and puts him on park 1001, booth 2001. */

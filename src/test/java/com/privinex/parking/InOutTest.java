@@ -29,7 +29,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.parkingwang.keyboard.view.InputView;
 import com.parkingwang.keyboard.view.KeyboardView;
-import com.qw.soul.permission.InitProvider;
 import com.privinex.parking.activity.ComeoutDetailsActivity;
 import com.privinex.parking.activity.IntoCardActivity;
 import com.privinex.parking.activity.MarkupCarnoActivity;
@@ -76,8 +75,6 @@ public class InOutTest extends AppTest {
 
     @Before
     public void onDuty() {
-        // a device creates the manifest's providers at process start (SoulPermission's InitProvider among them); Robolectric does not
-        Robolectric.buildContentProvider(InitProvider.class).create("com.privinex.parking.soulpermission");
         signIn();
         AppValue.fish = -1;
     }

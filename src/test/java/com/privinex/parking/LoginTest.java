@@ -31,7 +31,6 @@ public class LoginTest extends AppTest {
         AppValue.Myadmin = "";
         AppValue.Mypassword = "";
         AppValue.token = "";
-        AppValue.appVersion = "V1.0";
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

@@ -54,7 +54,6 @@ public class MainScreenTest extends AppTest {
     /** The main screen as after a login (the push service it binds is left unbound: the push jobs are tested elsewhere). */
     private MainActivity openMain() {
         signIn();
-        AppValue.appVersion = "V1.0";
         AppValue.sipName = "8001";
         AppValue.sipPass = "8001";
         AppValue.isLoginLinphone = false;

@@ -35,7 +35,6 @@ public class ManagementTest extends AppTest {
     public void loggedIn() {
         signIn();
         AppValue.account = "zhangwei";
-        AppValue.appVersion = "V1.0";
         AppValue.queryTimeStart = Utils.toDate(System.currentTimeMillis()); // as MainActivity sets it on opening
         AppValue.fish = 0;
     }

@@ -23,7 +23,6 @@ import com.privinex.parking.activity.ScanCodeActivity;
 import com.privinex.parking.net.HTTP;
 import com.privinex.parking.threads.ThreadPool;
 import com.privinex.parking.utils.AppValue;
-import com.qw.soul.permission.InitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,19 +62,6 @@ public class MonthlyCardTest extends AppTest {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(c);
         return c.get();
-    }
-
-    /** Waits until no request of the app is under way and the main looper has nothing left to run. */
-    private static void settle() {
-        try {
-            Field f = ThreadPool.class.getDeclaredField("pool");
-            f.setAccessible(true);
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
-            int[] calm = {0};
-            waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? ++calm[0] >= 3 : (calm[0] = 0) > 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The park's month cards as the back end has them, for a plate or part of one. */
@@ -296,7 +280,6 @@ public class MonthlyCardTest extends AppTest {
         assertEquals("300.0", text(delay, R.id.tv_money));
 
         // the customer's pay code, scanned: refused until the billing service has the payment
-        Robolectric.setupContentProvider(InitProvider.class, "com.privinex.parking.soulpermission"); // the system starts it with the app
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         delay.findViewById(R.id.tv_scan).performClick();
         Intent scan = shadowOf(delay).getNextStartedActivity();

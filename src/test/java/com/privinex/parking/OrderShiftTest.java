@@ -26,10 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,20 +58,6 @@ public class OrderShiftTest extends AppTest {
 
     private void resume(Activity activity) {
         for (ActivityController<?> c : opened) if (c.get() == activity) c.pause().resume();
-    }
-
-    /** Waits until no request of the app is under way and the main looper has nothing left to run. */
-    private static void settle() {
-        ThreadPoolExecutor pool;
-        try {
-            Field f = ThreadPool.class.getDeclaredField("pool");
-            f.setAccessible(true);
-            pool = (ThreadPoolExecutor) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        int[] calm = {0};
-        waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? ++calm[0] >= 3 : (calm[0] = 0) > 0);
     }
 
     private static void waitToast(String text) {

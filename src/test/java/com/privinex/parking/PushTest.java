@@ -24,7 +24,6 @@ import com.privinex.parking.net.HTTP;
 import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.websocketclient.JWebSocketClientService;
-import com.qw.soul.permission.InitProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,10 +48,8 @@ public class PushTest extends AppTest {
     private MainActivity openMain() {
         signIn();
         AppValue.fish = 0;
-        AppValue.appVersion = "V1.0"; // set by the start-up screen
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(InitProvider.class, "com.privinex.parking.soulpermission"); // the system starts it with the app
         service = Robolectric.buildService(JWebSocketClientService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JWebSocketClientService.class), service.get().onBind(null));
         main = Robolectric.buildActivity(MainActivity.class).setup();
