@@ -1,5 +1,7 @@
 package com.privinex.parking;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +20,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected ParkServer server;
+    protected final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startBackEnd() throws Exception {
@@ -47,7 +53,19 @@ public abstract class AppTest {
 
     @After
     public void stopBackEnd() throws Exception {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy(); // some screens leave EventBus on destroy
         server.stop();
+    }
+
+    /** Starts a screen as the app would; it is destroyed after the test. */
+    protected <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c;
+    }
+
+    protected <T extends Activity> T show(Class<T> type, Intent intent) {
+        return open(type, intent).get();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -43,7 +43,6 @@ import com.privinex.parking.net.Json;
 import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,8 +59,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -71,23 +68,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9–11: letting a car in by hand, a car leaving (fee, QR code, scanned pay code, cash), the cars in the park and a missed entry added with a photo. */
 public class InOutTest extends AppTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void onDuty() {
         signIn();
         AppValue.fish = -1;
-    }
-
-    @After
-    public void closeAll() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c;
     }
 
     /** The tab's fragment, under the tag its pager adapter gives it. */

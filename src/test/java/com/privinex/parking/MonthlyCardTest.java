@@ -21,10 +21,8 @@ import com.privinex.parking.activity.DelayActivity;
 import com.privinex.parking.activity.MonthlyCardActivity;
 import com.privinex.parking.activity.ScanCodeActivity;
 import com.privinex.parking.net.HTTP;
-import com.privinex.parking.threads.ThreadPool;
 import com.privinex.parking.utils.AppValue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,23 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: month cards — list, search, delete, add, edit, and extend with payment. */
 public class MonthlyCardTest extends AppTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
         signIn();
         AppValue.fish = -1;
-    }
-
-    @After
-    public void closeActivities() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy(); // AddMonthlyCardActivity leaves EventBus
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
     }
 
     /** The park's month cards as the back end has them, for a plate or part of one. */
@@ -119,7 +103,7 @@ public class MonthlyCardTest extends AppTest {
     private void pickDate(Activity from, String shown, int year, int month, int day) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(DateSelectActivity.class.getName(), next.getComponent().getClassName());
-        DateSelectActivity dates = open(DateSelectActivity.class, next);
+        DateSelectActivity dates = show(DateSelectActivity.class, next);
         DatePicker picker = dates.findViewById(R.id.datePicker);
         if (shown != null) assertEquals(shown, picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth());
         picker.updateDate(year, month - 1, day);
@@ -137,7 +121,7 @@ public class MonthlyCardTest extends AppTest {
     /** Opens the screen a row's view starts. */
     private <T extends Activity> T fromRow(MonthlyCardActivity list, int row, int id, Class<T> type) {
         cell(list, R.id.rv_listview, row, id).performClick();
-        return open(type, shadowOf(list).getNextStartedActivity());
+        return show(type, shadowOf(list).getNextStartedActivity());
     }
 
     @Test
@@ -167,7 +151,7 @@ public class MonthlyCardTest extends AppTest {
         ActivityController<MonthlyCardActivity> listing = list();
         MonthlyCardActivity list = listing.get();
         list.findViewById(R.id.tv_add).performClick();
-        AddMonthlyCardActivity add = open(AddMonthlyCardActivity.class, shadowOf(list).getNextStartedActivity());
+        AddMonthlyCardActivity add = show(AddMonthlyCardActivity.class, shadowOf(list).getNextStartedActivity());
         waitFor(() -> "300.0".equals(text(add, R.id.tv_month_money)) && ((Spinner) cell(add, R.id.rv_truck, 0, R.id.sp_truck)).getCount() == 1);
         settle();
         assertEquals("A-002", ((Spinner) cell(add, R.id.rv_truck, 0, R.id.sp_truck)).getItemAtPosition(0)); // A-001 is 王芳's

@@ -15,19 +15,14 @@ import com.privinex.parking.activity.MainActivity;
 import com.privinex.parking.activity.OrderActivity;
 import com.privinex.parking.activity.OrderInfoActivity;
 import com.privinex.parking.net.HTTP;
-import com.privinex.parking.threads.ThreadPool;
 import com.privinex.parking.utils.AppValue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,23 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15 and 16: the order list with editing and deleting an order, and the shift handover. */
 public class OrderShiftTest extends AppTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
         signIn();
         AppValue.fish = -1;
-    }
-
-    @After
-    public void closeActivities() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy(); // OrderInfoActivity leaves EventBus
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
     }
 
     private void resume(Activity activity) {
@@ -73,7 +56,7 @@ public class OrderShiftTest extends AppTest {
     }
 
     private OrderActivity orderList() {
-        OrderActivity list = open(OrderActivity.class, new Intent());
+        OrderActivity list = show(OrderActivity.class, new Intent());
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.rv_listview)).getChildCount() == 4);
         return list;
     }
@@ -92,7 +75,7 @@ public class OrderShiftTest extends AppTest {
         String rows = texts(list.findViewById(R.id.rv_listview));
         assertTrue(rows, rows.contains("京C24680") && rows.contains("待付款") && rows.contains("15.00元") && rows.contains("类型：月租办理"));
 
-        OrderInfoActivity info = open(OrderInfoActivity.class, tapOrder(list, 1));
+        OrderInfoActivity info = show(OrderInfoActivity.class, tapOrder(list, 1));
         assertEquals("京E11223", text(info, R.id.tv_plate));
         assertEquals("15.00元", text(info, R.id.tv_money));
         assertEquals("支付宝", text(info, R.id.tv_out));
@@ -131,8 +114,8 @@ public class OrderShiftTest extends AppTest {
     public void anOrderIsDeletedOnceAndTheListFollows() {
         OrderActivity list = orderList();
         Intent first = tapOrder(list, 0);
-        OrderInfoActivity info = open(OrderInfoActivity.class, first);
-        OrderInfoActivity stale = open(OrderInfoActivity.class, first);
+        OrderInfoActivity info = show(OrderInfoActivity.class, first);
+        OrderInfoActivity stale = show(OrderInfoActivity.class, first);
         assertEquals("待付款", text(info, R.id.tv_date));
         info.findViewById(R.id.tv_delete).performClick();
         waitToast("删除成功！");
@@ -155,14 +138,14 @@ public class OrderShiftTest extends AppTest {
 
         // no attendant to choose where the park has no booths
         AppValue.parkId = "9999";
-        ChangeShiftsActivity none = open(ChangeShiftsActivity.class, new Intent());
+        ChangeShiftsActivity none = show(ChangeShiftsActivity.class, new Intent());
         settle();
         ((EditText) none.findViewById(R.id.et_outwork_pwd)).setText("123456");
         none.findViewById(R.id.tv_add).performClick();
         assertEquals("请选择上班人员！", ShadowToast.getTextOfLatestToast());
 
         AppValue.parkId = "1001";
-        ChangeShiftsActivity shift = open(ChangeShiftsActivity.class, new Intent());
+        ChangeShiftsActivity shift = show(ChangeShiftsActivity.class, new Intent());
         assertEquals("zhangwei", text(shift, R.id.tv_name));
         assertEquals("25.00", text(shift, R.id.et_money));
         Spinner people = shift.findViewById(R.id.spinner);

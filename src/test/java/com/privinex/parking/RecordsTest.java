@@ -13,16 +13,11 @@ import com.privinex.parking.activity.DetailsOutcarActivity;
 import com.privinex.parking.activity.OutCardActivity;
 import com.privinex.parking.activity.SelectDateActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,28 +26,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 12 and 13: exit records with one car's charge history, and the charge records of a chosen date range with their totals. */
 public class RecordsTest extends AppTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void onDuty() {
         signIn();
     }
 
-    @After
-    public void closeAll() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
     private Activity next(Activity a, Class<? extends Activity> expected) {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(expected.getName(), i.getComponent().getClassName());
-        return open(expected, i);
+        return show(expected, i);
     }
 
     private static String text(Activity a, int id) {
@@ -61,7 +44,7 @@ public class RecordsTest extends AppTest {
 
     @Test
     public void exitRecordsAndOneCarsChargeHistory() {
-        OutCardActivity out = open(OutCardActivity.class, null);
+        OutCardActivity out = show(OutCardActivity.class, null);
         ViewGroup list = out.findViewById(R.id.rv_listview);
         waitFor(() -> list.getChildCount() == 2 && texts(list).contains("京D13579"));
         assertTrue(texts(list).startsWith("临时车：京E11223\n入口：东门入口\n")); // the latest exit first
@@ -99,7 +82,7 @@ public class RecordsTest extends AppTest {
 
     @Test
     public void chargeRecordsOfAChosenRangeWithTheirTotals() {
-        Activity records = open(ChargeRecordActivity.class, null);
+        Activity records = show(ChargeRecordActivity.class, null);
         ViewGroup list = records.findViewById(R.id.rv_listview);
         waitFor(() -> !text(records, R.id.tv_amount_money).isEmpty() && list.getChildCount() == 3);
         assertEquals("925.00 10.00 15.00 900.00", totals(records)); // all, by cash, Alipay, WeChat
