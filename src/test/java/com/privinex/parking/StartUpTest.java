@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.cqxb.until.ACache;
 import com.privinex.parking.activity.GuideActivity;
@@ -48,6 +49,13 @@ public class StartUpTest extends AppTest {
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         activity.onRequestPermissionsResult(1, asked, new int[asked.length]);
         assertEquals(GuideActivity.class.getName(), next(activity));
+
+        GuideActivity guide = show(GuideActivity.class, null);
+        ViewPager pages = guide.findViewById(R.id.welcom_view);
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setCurrentItem(2);
+        guide.findViewById(R.id.goto_login_but).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
