@@ -152,6 +152,7 @@ public class ParkServer {
     /** Order number of the newest order (e.g. the one a payment QR code was just made for). */
     public synchronized String lastOrderNum() { return s(all("orders").get(0), "orderNum"); }
     public synchronized void setVersion(String v) { version = v; }
+    public synchronized String shifts() { return all("shifts").toString(); }
 
     // ---------- endpoints ----------
 

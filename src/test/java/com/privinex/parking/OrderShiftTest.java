@@ -170,7 +170,7 @@ public class OrderShiftTest extends AppTest {
             assertEquals(s[3], ShadowToast.getTextOfLatestToast());
         }
 
-        money.setText("25.00");
+        money.setText("88.50"); // typed over the preset 25.00
         in.setText("000000"); // wrong password of the incoming attendant: the back end refuses
         shift.findViewById(R.id.tv_add).performClick();
         waitToast("账号或密码错误");
@@ -186,6 +186,7 @@ public class OrderShiftTest extends AppTest {
         assertEquals("654321", AppValue.Mypassword);
         assertEquals("0", AppValue.todayMoney);
         assertEquals("1001", AppValue.parkId);
+        assertTrue(server.shifts(), server.shifts().contains("\"toAccount\":\"lina\",\"money\":\"88.50\""));
         // the new shift's takings start from zero at the back end
         String income = HTTP.sendPost("http://app.parking.example/parkmanager/index/getParkDataInfo", "parkId=1001");
         assertTrue(income, income.contains("\"nowDataMoney\":0.0"));

@@ -136,7 +136,7 @@ public class ChangeShiftsActivity extends BaseActivity {
                     return;
                 }
                 //上传上班人员的信息
-                getData(account, goPwd, money);
+                getData(account, goPwd, et_money.getText().toString().trim());
                 break;
         }
     }
