@@ -18,6 +18,8 @@ import com.privinex.parking.activity.MainActivity;
 import com.privinex.parking.activity.MonitorActivity;
 import com.privinex.parking.activity.OutFieldActivity;
 import com.privinex.parking.dialog.CProgressDialog;
+import com.privinex.parking.net.HTTP;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.websocketclient.JWebSocketClientService;
 
@@ -128,9 +130,10 @@ public class MainScreenTest extends AppTest {
         assertEquals("西门岗亭", booth.getText().toString());
         assertEquals("2002", AppValue.pavilionId);
 
-        // another park: its name on the main screen, its first booth chosen, only its booths listed
+        // another park: bound at the back end, its name on the main screen, its first booth chosen, only its booths listed
         parks.getChildAt(1).findViewById(R.id.rl_top).performClick();
-        waitFor(() -> "北门岗亭".equals(booth.getText().toString()));
+        waitFor(() -> "北门岗亭".equals(booth.getText().toString()) && change.get().isFinishing());
+        assertTrue(HTTP.sendPost(NetParmet.pass, "").contains("北门入口")); // what the entry dialog asks, without a park
         assertEquals("滨江广场停车场", ((TextView) activity.findViewById(R.id.tv_parking)).getText().toString());
         assertEquals("1002", AppValue.parkId);
         booth.performClick();
@@ -141,6 +144,12 @@ public class MainScreenTest extends AppTest {
         booths.destroy();
         others.destroy();
         change.destroy();
+
+        // back on the main screen, the monitor lists the new park's lanes
+        main.pause().resume();
+        RecyclerView lanes = activity.getLocalActivityManager().getCurrentActivity().findViewById(R.id.rv_listview);
+        waitFor(() -> lanes.getChildCount() == 2 && "北门入口".equals(((TextView) lanes.getChildAt(0).findViewById(R.id.tv_in)).getText().toString()));
+        assertEquals("北门出口", ((TextView) lanes.getChildAt(1).findViewById(R.id.tv_in)).getText().toString());
     }
 
     @Test

@@ -228,6 +228,7 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
                     CacheDataUtils.saveToApp(ChangeParkingActivity.this, AppValue.parkInfo, new Gson().toJson(info));
                     queryByPark();
                     EventBus.getDefault().post(AppValue.parkId);
+                    getBindPark(info);
                     break;
             }
         }
