@@ -137,15 +137,13 @@ public class PushTest extends AppTest {
 
         payWithCustomersCode(main, charge, "281234567890123456");
         waitFor(() -> "等待用户付款，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(charge.isShowing());
+        assertTrue(charge.isShowing()); // open to scan again
         assertFalse(left().contains("京C24680"));
 
-        server.carAtExit("京C24680", "3002");
-        Dialog again = waitForDialog(R.id.tv_outcharge_plate);
-        assertTrue(again != charge);
         server.markPaid("281234567890123457");
-        payWithCustomersCode(main, again, "281234567890123457");
+        payWithCustomersCode(main, charge, "281234567890123457");
         waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(charge.isShowing());
         assertTrue(left().contains("\"cardNo\":\"京C24680\""));
     }
 

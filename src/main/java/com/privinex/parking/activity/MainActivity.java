@@ -980,13 +980,13 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
                 }
                 if (!bean.isSuccess()) {
                     ToastUtils.showToast(MainActivity.this,bean.getMessage());
+                    return false;
+                } else {
+                    ToastUtils.showToast(MainActivity.this,bean.getMessage());
                     if (myDialog != null) {
                         myDialog.dismiss();
                         myDialog = null;
                     }
-                    return false;
-                } else {
-                    ToastUtils.showToast(MainActivity.this,bean.getMessage());
                 }
                 return false;
             }
