@@ -156,6 +156,15 @@ public class MonthlyCardTest extends AppTest {
         settle();
         assertEquals("A-002", ((Spinner) cell(add, R.id.rv_truck, 0, R.id.sp_truck)).getItemAtPosition(0)); // A-001 is 王芳's
 
+        // another area: its rate and its free spaces (B-001, now that 赵强's card is gone)
+        HTTP.sendPost("http://app.parking.example/parkmanager/moreTruckMoreCar/delete", "groupIds=8002");
+        for (String[] area : new String[][]{{"250.0", "B-001"}, {"300.0", "A-002"}}) {
+            select(add.findViewById(R.id.sp_mode), area[1].startsWith("B") ? 1 : 0);
+            waitFor(() -> area[0].equals(text(add, R.id.tv_month_money))
+                    && area[1].equals(((Spinner) cell(add, R.id.rv_truck, 0, R.id.sp_truck)).getItemAtPosition(0)));
+            settle();
+        }
+
         ((InputView) add.findViewById(R.id.input_view)).getChildAt(0).performClick();
         keys(add, "京", "A", "8", "8", "6", "6", "1", "确定");
         assertTrue(texts(add.findViewById(R.id.rv_plate)).contains("京A88661"));

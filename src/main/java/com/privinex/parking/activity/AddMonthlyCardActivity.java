@@ -1021,6 +1021,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
                                     if (!Utils.isEmpty(areaId) && !Utils.isEmpty(carTypeId)) {
                                         getMonthMoney(areaId, carTypeId);
                                     }
+                                    CarTruck();
                                 }
 
                                 @Override
