@@ -158,10 +158,10 @@ public class MonthlyCardTest extends AppTest {
 
         // another area: its rate and its free spaces (B-001, now that 赵强's card is gone)
         HTTP.sendPost("http://app.parking.example/parkmanager/moreTruckMoreCar/delete", "groupIds=8002");
-        for (String[] area : new String[][]{{"250.0", "B-001"}, {"300.0", "A-002"}}) {
-            select(add.findViewById(R.id.sp_mode), area[1].startsWith("B") ? 1 : 0);
-            waitFor(() -> area[0].equals(text(add, R.id.tv_month_money))
-                    && area[1].equals(((Spinner) cell(add, R.id.rv_truck, 0, R.id.sp_truck)).getItemAtPosition(0)));
+        for (Object[] area : new Object[][]{{1, "250.0", "B-001"}, {0, "300.0", "A-002"}}) {
+            select(add.findViewById(R.id.sp_mode), (Integer) area[0]);
+            waitFor(() -> area[1].equals(text(add, R.id.tv_month_money))
+                    && area[2].equals(((Spinner) cell(add, R.id.rv_truck, 0, R.id.sp_truck)).getItemAtPosition(0)));
             settle();
         }
 
