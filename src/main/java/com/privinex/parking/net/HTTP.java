@@ -11,6 +11,7 @@ import java.io.PrintWriter;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -142,14 +143,15 @@ public class HTTP {
 
             String param = "";
             if (!Utils.isEmpty(params)) {
+                // 值可由调用方先行编码（URLEncoder），此处解码后再统一编码，值中的 & = 不再拆开参数
                 String[] paramStrs = params.split("&");
                 for (int i = 0; i < paramStrs.length; i++) {
                     String[] parsStr = paramStrs[i].split("=");
                     if (parsStr.length > 1) {
                         if (i == 0) {
-                            param = parsStr[0] + "=" + URLEncoder.encode(parsStr[1], "UTF-8");
+                            param = parsStr[0] + "=" + URLEncoder.encode(URLDecoder.decode(parsStr[1], "UTF-8"), "UTF-8");
                         } else {
-                            param = param + "&" + parsStr[0] + "=" + URLEncoder.encode(parsStr[1], "UTF-8");
+                            param = param + "&" + parsStr[0] + "=" + URLEncoder.encode(URLDecoder.decode(parsStr[1], "UTF-8"), "UTF-8");
                         }
                     } else {
                         if (i == 0) {
