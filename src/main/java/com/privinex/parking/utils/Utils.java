@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.privinex.parking.R;
 import com.privinex.parking.dialog.CProgressDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,6 +25,17 @@ public class Utils {
 
     public static boolean isEmpty(String str) {
         return str == null || str.trim().length() == 0;
+    }
+
+    /**
+     * 表单参数值编码，值中的 & = + 等不再拆开参数（HTTP.sendPost 先解码再编码）
+     */
+    public static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     /**
