@@ -6,20 +6,31 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
@@ -28,6 +39,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ParkServer {
     private static final DateTimeFormatter FMT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -38,7 +52,11 @@ public class ParkServer {
     private final Map<String, byte[]> images = new HashMap<>();
     private String version = "V1.0";
     private int seq = 20000;
+    /** This server's self-signed certificate for the app's host names (made once with keytool); a client takes it as its trust store. */
+    public static final String KEYSTORE = "target/parkserver.p12", STOREPASS = "parkserver";
     private HttpServer http;
+    private HttpsServer https;
+    private ServerSocket tunnel;
     private ExecutorService pool;
     private Push push;
 
@@ -55,13 +73,13 @@ public class ParkServer {
     public static void main(String[] args) throws Exception {
         ParkServer s = new ParkServer();
         s.start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("HTTP port " + s.getHttpPort() + ", push port " + s.getPushPort());
+        System.out.println("HTTP port " + s.getHttpPort() + ", https proxy port " + s.getHttpsProxyPort() + ", push port " + s.getPushPort());
     }
 
     public void start(int httpPort, int wsPort) throws IOException, InterruptedException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.setExecutor(pool = Executors.newCachedThreadPool());
-        http.createContext("/", ex -> {
+        HttpHandler handler = ex -> {
             try {
                 String path = ex.getRequestURI().getPath();
                 Map<String, String> p = new HashMap<>();
@@ -91,8 +109,16 @@ public class ParkServer {
             } finally {
                 ex.close();
             }
-        });
+        };
+        http.createContext("/", handler);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.setExecutor(pool);
+        https.createContext("/", handler);
+        https.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        pool.execute(this::tunnel);
         push = new Push(wsPort);
         push.start();
         push.up.await();
@@ -100,11 +126,67 @@ public class ParkServer {
 
     public int getHttpPort() { return http.getAddress().getPort(); }
     public int getPushPort() { return push.getPort(); }
+    /** The proxy port for https: it answers CONNECT for any host and joins the client to the HTTPS server. */
+    public int getHttpsProxyPort() { return tunnel.getLocalPort(); }
 
-    public void stop() throws InterruptedException {
+    public void stop() throws InterruptedException, IOException {
         push.stop(1000);
+        tunnel.close();
         http.stop(0);
+        https.stop(0);
         pool.shutdown();
+    }
+
+    private static synchronized SSLContext tls() throws IOException {
+        try {
+            File ks = new File(KEYSTORE);
+            if (!ks.exists()) {
+                ks.getAbsoluteFile().getParentFile().mkdirs();
+                Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "parkserver",
+                        "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=app.parking.example", "-ext",
+                        "SAN=dns:app.parking.example,dns:app.carpark.example,dns:app.parkservice.example,dns:app.parking-service.example,dns:app.example",
+                        "-storetype", "PKCS12", "-keystore", KEYSTORE, "-storepass", STOREPASS).inheritIO().start();
+                if (p.waitFor() != 0) throw new IOException("keytool failed");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(ks)) { store.load(in, STOREPASS.toCharArray()); }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(store, STOREPASS.toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void tunnel() {
+        while (!tunnel.isClosed()) {
+            Socket c;
+            try {
+                c = tunnel.accept();
+            } catch (IOException e) {
+                return;
+            }
+            pool.execute(() -> {
+                try (Socket client = c; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+                    InputStream in = client.getInputStream();
+                    for (int n = 0, b; n < 4 && (b = in.read()) >= 0; ) n = b == '\r' || b == '\n' ? n + 1 : 0; // CONNECT line and headers
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    pool.execute(() -> pipe(server, client));
+                    pipe(client, server);
+                } catch (IOException ignored) {
+                }
+            });
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     // ---------- control methods (the camera's and the billing service's part) ----------
@@ -241,7 +323,7 @@ public class ParkServer {
                 for (byte[] f : files.values()) {
                     String n = id();
                     images.put(n, f);
-                    url = "http://app.parking.example" + IMG + n;
+                    url = "https://app.parking.example" + IMG + n;
                 }
                 String in = p.getOrDefault("inDate", "");
                 return enter(p.get("cardNo"), p.get("inPassId"), in.isEmpty() ? now() : ts(in), url);
@@ -376,7 +458,7 @@ public class ParkServer {
                 return ok("操作成功", new JsonPrimitive(online));
             }
             case "/community/api/version":
-                return ok("操作成功", obj("version", version, "path", "http://app.parking.example/download/parking-" + version + ".apk", "type", s(p, "type")));
+                return ok("操作成功", obj("version", version, "path", "https://app.parking.example/download/parking-" + version + ".apk", "type", s(p, "type")));
             default:
                 return fail("接口不存在: " + path);
         }

@@ -33,7 +33,7 @@ import parkserver.ParkServer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the app's tests: a fresh stand-in back end for each test, with the app's HTTP and push socket pointed at it. */
+/** Base of the app's tests: a fresh stand-in back end for each test, with the app's HTTP(S) and push socket pointed at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected ParkServer server;
@@ -45,6 +45,10 @@ public abstract class AppTest {
         server.start(0, 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getHttpsProxyPort()));
+        System.setProperty("javax.net.ssl.trustStore", ParkServer.KEYSTORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", ParkServer.STOREPASS);
         System.setProperty("parking.socket.server", "http://127.0.0.1:" + server.getPushPort() + "/");
         // what a device starts with the app (SoulPermission's InitProvider) and what the start-up screen sets
         Robolectric.setupContentProvider(InitProvider.class, "com.privinex.parking.soulpermission");

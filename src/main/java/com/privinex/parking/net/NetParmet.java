@@ -5,7 +5,7 @@ public class NetParmet {
     private static final String APP_SERVER1 = "203.0.113.10:20000";
     public static final String YURL = "203.0.113.11";
     private static final String Socket_IP = "203.0.113.12";
-    private static final String HTTP = "http://";
+    private static final String HTTP = "https://";
     private static final String WS = "ws://";
     private static final String SOFT_VERSION = "/parkmanager";
     private static final String SOFT_VERSION1 = "/api";
