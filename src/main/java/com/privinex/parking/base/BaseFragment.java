@@ -34,6 +34,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
         mView = inflater.inflate(getLayoutId(), container, false);
         initViews(mView, bundle);
+        mInited = true;
         setListeners();
         initData(bundle);
         return mView;
@@ -45,7 +46,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityCreated(@Nullable Bundle bundle) {
         if (bundle == null) {
-            if (!isHidden()) {
+            if (!mInited && !isHidden()) {
                 mInited = true;
                 initViews(this.mView, null);
             }
