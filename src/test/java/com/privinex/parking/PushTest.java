@@ -83,6 +83,8 @@ public class PushTest extends AppTest {
         server.carAtEntry("京D11223", "3001");
         Dialog dialog = waitForDialog(R.id.tv_carno);
         assertEquals("车牌号：京D11223", text(dialog, R.id.tv_carno));
+        for (Intent push : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            assertEquals("com.privinex.parking", push.getPackage()); // the push goes to this app alone
         waitFor(() -> texts(dialog.getWindow().getDecorView()).contains("东门入口"));
         dialog.findViewById(R.id.tv_ture).performClick();
         waitFor(() -> "手动入场成功!".equals(ShadowToast.getTextOfLatestToast()));

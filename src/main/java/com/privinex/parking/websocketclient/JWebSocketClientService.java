@@ -12,7 +12,7 @@ import com.privinex.parking.net.NetParmet;
 import java.net.URI;
 
 /**
- * 保持websocket连接，把收到的每条消息以广播发出
+ * 保持websocket连接，把收到的每条消息以本应用内的广播发出
  */
 public class JWebSocketClientService extends Service {
     private static final long HEART_BEAT_RATE = 10 * 1000;//每隔10秒检测一次连接
@@ -59,6 +59,7 @@ public class JWebSocketClientService extends Service {
                 Log.e("JWebSocketClientService", "收到的消息：" + message);
                 Intent intent = new Intent("com.xch.servicecallback.content");
                 intent.putExtra("message", message);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
             }
         };
