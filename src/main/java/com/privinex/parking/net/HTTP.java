@@ -58,7 +58,7 @@ public class HTTP {
             // URI指定
             httpPost.setURI(URI.create(path));
             // 参数设置
-            httpPost.setEntity(new StringEntity(jsonBody));
+            httpPost.setEntity(new StringEntity(jsonBody, "UTF-8"));
             // 发送数据
             HttpResponse httpResponse = httpClient.execute(httpPost);
             // 获取数据
@@ -198,7 +198,7 @@ public class HTTP {
      * @param path     请求的url
      * @param params   发送给服务器的字符串
      */
-    public static String sendPostWithFile(List<String> imgFiles, String path, String params) {
+    public static synchronized String sendPostWithFile(List<String> imgFiles, String path, String params) {
         OkHttpClient client = new OkHttpClient();
         req = "";
         reqFinished = false;
