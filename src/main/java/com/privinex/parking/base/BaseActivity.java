@@ -110,6 +110,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                         mlistener.onDenied(deniedPermission);
                         mlistener.onGranted(grantedPermission);
                     }
+                    mlistener = null;
                 }
                 break;
             default:
