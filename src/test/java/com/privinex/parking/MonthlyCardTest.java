@@ -299,4 +299,27 @@ public class MonthlyCardTest extends AppTest {
         assertTrue(orders, orders.contains("\"subject\":\"月租延期\",\"payType\":\"CASH\",\"tradeStatus\":\"TRADE_SUCCESS\",\"totalAmount\":\"300.00\"")
                 && orders.contains("\"subject\":\"月租延期\",\"payType\":\"WECHATPAY\",\"tradeStatus\":\"TRADE_SUCCESS\",\"totalAmount\":\"300.00\""));
     }
+
+    @Test
+    public void extendingAfterChangingSpacesAndWithAScannedCodeOfAnyCharacters() {
+        DelayActivity delay = fromRow(list().get(), 0, R.id.tv_delay, DelayActivity.class);
+        GridView spaces = delay.findViewById(R.id.gridview);
+        settle();
+        spaces.performItemClick(spaces.getChildAt(0), 0, 0);
+        type(delay, R.id.et_renew, "1");
+        delay.findViewById(R.id.tv_delay).performClick();
+        spaces.performItemClick(spaces.getChildAt(0), 0, 0); // unselected: compute again
+        assertEquals("续费月数不能为0", toastAfter(delay, R.id.ll_cash));
+        settle();
+        assertFalse(delay.isFinishing());
+
+        spaces.performItemClick(spaces.getChildAt(0), 0, 0);
+        type(delay, R.id.et_renew, "1");
+        delay.findViewById(R.id.tv_delay).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        delay.findViewById(R.id.tv_scan).performClick();
+        server.markPaid("MjgwMTIz+/w==");
+        shadowOf(delay).receiveResult(shadowOf(delay).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("scanResult", "MjgwMTIz+/w=="));
+        waitToast("延期成功");
+    }
 }

@@ -147,6 +147,11 @@ public class DelayActivity extends BaseActivity {
                 tvMoney.setText("");
                 tvMonth.setText("延期时长：0个月");
                 tvExpiryTime.setText("");
+                //清空上次计算的结果，需重新计算
+                month = 0;
+                money = 0;
+                truckNum = 0;
+                truckIds = "";
             }
         });
 
@@ -303,7 +308,6 @@ public class DelayActivity extends BaseActivity {
         if (info != null && info.getTruckList() != null && info.getTruckList().size() > 0) {
             for (int i = 0; i < info.getTruckList().size(); i++) {
                 if (info.getTruckList().get(i).isCheck()) {
-                    truckNum++;
                     if (!Utils.isEmpty(timeStr)) {
                         timeStr += "\n";
                     }
@@ -423,7 +427,7 @@ public class DelayActivity extends BaseActivity {
                 + "&totalMoney=" + money
                 + "&truckIds=" + truckIds
                 + "&monthNum=" + month
-                + "&authCode=" + authCode
+                + "&authCode=" + Utils.encode(authCode)
                 + "&mac=";
         Client.sendPost(url, str, new Handler(msg -> {
             Bundle bd = msg.getData();
@@ -584,6 +588,7 @@ public class DelayActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AppValue.fish = 1;
+                qrDialog.dismiss();
                 finish();
             }
         });
