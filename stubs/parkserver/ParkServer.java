@@ -350,6 +350,7 @@ public class ParkServer {
                 put(g, "parkName", s(find("parks", "parkId", parkId), "name"), "areaName", s(find("areas", "gid", s(p, "areaId")), "name"));
                 g.add("carRosterList", cars);
                 g.add("truckList", trucks);
+                if (!add) put(g, "money", s(p, "money")); // the amount taken for the edit
                 if (!add) return ok("修改成功", null);
                 all("groups").add(0, g);
                 double total = num(p.get("totalMoney"));

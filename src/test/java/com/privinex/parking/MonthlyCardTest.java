@@ -301,6 +301,44 @@ public class MonthlyCardTest extends AppTest {
     }
 
     @Test
+    public void editSendsItsAmountAndTheListReloadsFromPageOne() {
+        ActivityController<MonthlyCardActivity> listing = list();
+        MonthlyCardActivity list = listing.get();
+        list.findViewById(R.id.rv_listview).scrollTo(0, 1); // loads page 2, which is empty
+        settle();
+        AddMonthlyCardActivity edit = fromRow(list, 0, R.id.ll_item, AddMonthlyCardActivity.class);
+        waitFor(() -> ((Spinner) cell(edit, R.id.rv_truck, 0, R.id.sp_truck)).getCount() == 2);
+        settle();
+        type(edit, R.id.et_name, "王芳芳");
+        type(edit, R.id.et_edit_money, "200");
+        edit.findViewById(R.id.tv_add).performClick();
+        waitToast("修改成功！");
+        assertTrue(cards("京B67890").contains("\"money\":\"200\""));
+        listing.pause().resume();
+        settle();
+        String shown = texts(list.findViewById(R.id.rv_listview));
+        assertTrue(shown, shown.contains("车主姓名：王芳芳\n") && !shown.contains("车主姓名：王芳\n"));
+    }
+
+    @Test
+    public void discountComesOffTheTotalOfTheMonthsNowTyped() {
+        AppValue.parkId = "1002"; // a park with no 产权车 type
+        AddMonthlyCardActivity add = show(AddMonthlyCardActivity.class, new Intent());
+        waitFor(() -> "200.0".equals(text(add, R.id.tv_month_money)));
+        settle();
+        type(add, R.id.et_month, "2");
+        type(add, R.id.et_discount_money, "."); // on the way to ".5"
+        type(add, R.id.et_discount_money, "50");
+        assertEquals("350.0", text(add, R.id.tv_money));
+        type(add, R.id.et_month, "3");
+        assertEquals("550.0", text(add, R.id.tv_money));
+        type(add, R.id.et_discount_money, "60");
+        assertEquals("540.0", text(add, R.id.tv_money));
+        select(add.findViewById(R.id.sp_car_type), 1); // 产权车: none here, and no crash
+        settle();
+    }
+
+    @Test
     public void extendingAfterChangingSpacesAndWithAScannedCodeOfAnyCharacters() {
         DelayActivity delay = fromRow(list().get(), 0, R.id.tv_delay, DelayActivity.class);
         GridView spaces = delay.findViewById(R.id.gridview);

@@ -359,8 +359,12 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!Utils.isEmpty(s.toString())) {
+                if (!Utils.isEmpty(s.toString()) && !".".equals(s.toString())) {
                     discountMoney = Double.parseDouble(s.toString());
+                    if (isDiscount == 0) {
+                        //总金额按月数重新计算，不含之前的优惠金额
+                        totalMoney = monthMoney * monthNum * truckAddBeanList.size();
+                    }
                     double allMoney;
                     if (totalMoney >= discountMoney) {
                         allMoney = totalMoney - discountMoney;
@@ -492,6 +496,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
         ownerAddress = etAddress.getText().toString().trim();
         ownerName = etName.getText().toString().trim();
         ownerPhone = etPhone.getText().toString().trim();
+        money = etEditMoney.getText().toString().trim();
         int carSum = truckAddBeanList.size();
         if (isDiscount == 0) {
             totalMoney = monthMoney * monthNum * carSum - discountMoney;
@@ -536,7 +541,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
 
     private void addData() {
         Utils.showLoad(this);
-        String data = "carNos=" + carNos + "&areaId=" + areaId + "&ownerPhone=" + ownerPhone + "&ownerName=" + ownerName + "&ownerAddress=" + ownerAddress
+        String data = "carNos=" + carNos + "&areaId=" + areaId + "&ownerPhone=" + Utils.encode(ownerPhone) + "&ownerName=" + Utils.encode(ownerName) + "&ownerAddress=" + Utils.encode(ownerAddress)
                 + "&monthMoney=" + monthMoney + "&monthNum=" + monthNum + "&totalMoney=" +
                 totalMoney + "&discountMoney=" + discountMoney + "&startTimes=" + startTimes + "&truckIds=" + truckIds + "&carTypeId="
                 + carTypeId + "&carTypeName=" + carTypeName + "&parkId=" + AppValue.parkId;
@@ -567,8 +572,8 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
     private void editData() {
         Utils.showLoad(this);
         String data = "carNos=" + carNos + "&parkId=" + AppValue.parkId + "&areaId=" + areaId + "&carTypeId=" + carTypeId +
-                "&carTypeName=" + carTypeName + "&ownerPhone=" + ownerPhone + "&ownerName=" + ownerName +
-                "&ownerAddress=" + ownerAddress + "&truckIds=" + truckIds + "&endTimes=" + endTimes +
+                "&carTypeName=" + carTypeName + "&ownerPhone=" + Utils.encode(ownerPhone) + "&ownerName=" + Utils.encode(ownerName) +
+                "&ownerAddress=" + Utils.encode(ownerAddress) + "&truckIds=" + truckIds + "&endTimes=" + endTimes +
                 "&startTimes=" + startTimes + "&money=" + money + "&ownerId=" + ownerId + "&groupId=" + groupId;
         Log.e("overlook修改月租车", data);
         Client.sendPost("http://app.parking.example/parkmanager/moreTruckMoreCar/edit", data, new Handler(new Handler.Callback() {
@@ -907,7 +912,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
                     if (!carTypeBean.isSuccess()) {
                         ToastUtils.showToast(AddMonthlyCardActivity.this, carTypeBean.getMessage());
                     } else {
-                        if (carTypeBean.getData() != null) {
+                        if (carTypeBean.getData() != null && carTypeBean.getData().size() > 0) {
                             int bos = 0;
                             carTypeLb = new ArrayList<>();
                             for (int i = 0; i < carTypeBean.getData().size(); i++) {

@@ -95,6 +95,7 @@ public class MonthlyCardActivity extends BaseActivity implements SwipeRefreshLay
         mSearch.setText("");
         if (AppValue.fish == 1) {
             AppValue.fish = -1;
+            page = 1;
             getData(plate);
         }
     }
@@ -226,11 +227,13 @@ public class MonthlyCardActivity extends BaseActivity implements SwipeRefreshLay
                 MonthlyCardBean monthlyCardBean = (MonthlyCardBean) Json.toObject(post, MonthlyCardBean.class);
                 //判断返回值是否为null
                 if (monthlyCardBean == null) {
+                    if (page > 1) page--;//加载失败，页数退回
                     ToastUtils.showToast(MonthlyCardActivity.this, getResources().getString(R.string.error));
                     return false;
                 }
                 //判断success对应的值是否为true
                 if (!monthlyCardBean.isSuccess()) {
+                    if (page > 1) page--;//加载失败，页数退回
                     ToastUtils.showToast(MonthlyCardActivity.this, monthlyCardBean.getMessage());
                     return false;
                 }
