@@ -56,8 +56,8 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
     private int pageTotle=0;
     private String starttime="";
     private String endtime="";
-    private int start=0;
-    private int end=0;
+    private long start=0;
+    private long end=0;
     private String cardNo="";
     private List<ChargeRecordBean.DataBean.Rows> list;
     private ChargeInfoAdapter adapter;
@@ -143,15 +143,15 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
         if (min<10){
             start_min="0"+start_min;
         }
-        //日期转为 yyyyMMdd 形式的数字，便于比较先后
+        //日期时间转为 yyyyMMddHHmm 形式的数字，便于比较先后
         if (isStart){
             starttime=year+"-"+month+"-"+day+" "+start_hour+":"+start_min;
             mTv_start_time.setText(starttime);
-            start=year*10000+month*100+day;
+            start=(year*10000L+month*100+day)*10000+hour*100+min;
         }else {
             endtime=year+"-"+month+"-"+day+" "+start_hour+":"+start_min;
             mTv_end_time.setText(endtime);
-            end=year*10000+month*100+day;
+            end=(year*10000L+month*100+day)*10000+hour*100+min;
         }
 
     }
@@ -174,7 +174,7 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
         super.onClick(v);
         switch (v.getId()){
             case R.id.tv_search:
-                if (start>end){
+                if (end!=0&&start>end){
                     ToastUtils.showToast(this,"开始时间不能大于结束时间！！！");
                 }else {
                     page=1;
@@ -274,10 +274,12 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
                 adapter.loadMoreComplete();
                 ChargeRecordBean bean = (ChargeRecordBean)Json.toObject(postStr,ChargeRecordBean.class);
                 if(bean==null){
+                    if (page>1) page--;//加载失败，页数退回
                     ToastUtils.showToast(ChargeRecordActivity.this,getResources().getString(R.string.error));
                     return false;
                 }
                 else if(!bean.isSuccess()){
+                    if (page>1) page--;//加载失败，页数退回
                     ToastUtils.showToast(ChargeRecordActivity.this,bean.getMessage());
                     return false;
                 }

@@ -11,14 +11,16 @@ import com.privinex.parking.utils.Utils;
 
 import org.linphone.mediastream.Log;
 
+import java.lang.ref.WeakReference;
+
 public class DateSelectActivity extends BaseActivity {
 
     private DatePicker mDatePicker;
     private LinearLayout mOk_but;
-    private static DateSet dateSet;
+    private static WeakReference<DateSet> dateSet;//弱引用，调用页面关闭后不再被持有
 
     public static void setDateSet(DateSet dateSet) {
-        DateSelectActivity.dateSet = dateSet;
+        DateSelectActivity.dateSet = new WeakReference<>(dateSet);
     }
 
     @Override
@@ -56,6 +58,7 @@ public class DateSelectActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.ok_but){
+            DateSet dateSet = DateSelectActivity.dateSet == null ? null : DateSelectActivity.dateSet.get();
             if (dateSet!=null){
                 dateSet.setDate(mDatePicker.getYear()+"年"+(mDatePicker.getMonth()+1)+"月"+mDatePicker.getDayOfMonth()+"日",mDatePicker.getYear(),mDatePicker.getMonth()+1,mDatePicker.getDayOfMonth());
             }

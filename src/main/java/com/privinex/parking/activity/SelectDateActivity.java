@@ -11,6 +11,7 @@ import android.widget.TimePicker;
 import com.privinex.parking.R;
 import com.privinex.parking.base.BaseActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
 public class SelectDateActivity extends BaseActivity {
@@ -24,7 +25,7 @@ public class SelectDateActivity extends BaseActivity {
         void setDate(String time, int year, int month, int day, int hour, int min);
     }
 
-    private static DateSet dateSet;
+    private static WeakReference<DateSet> dateSet;//弱引用，调用页面关闭后不再被持有
 
     @Override
     protected int getLayoutId() {
@@ -63,6 +64,7 @@ public class SelectDateActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_sure:
+                DateSet dateSet = getDateSet();
                 if (dateSet != null) {
                     dateSet.setDate("" + datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker
                                     .getDayOfMonth() + " " + timepicker.getHour() + ":" + timepicker.getMinute() + ":" +
@@ -75,10 +77,10 @@ public class SelectDateActivity extends BaseActivity {
     }
 
     public static SelectDateActivity.DateSet getDateSet() {
-        return dateSet;
+        return dateSet == null ? null : dateSet.get();
     }
 
     public static void setDateSet(SelectDateActivity.DateSet dateSet) {
-        SelectDateActivity.dateSet = dateSet;
+        SelectDateActivity.dateSet = new WeakReference<>(dateSet);
     }
 }
