@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +147,20 @@ public class PushTest extends AppTest {
         waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(charge.isShowing());
         assertTrue(left().contains("\"cardNo\":\"京C24680\""));
+    }
+
+    @Test
+    public void thePushReceiverTakesOnlyTheAppsOwnBroadcastsAndGoesWithTheScreen() {
+        openMain();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent("com.xch.servicecallback.content");
+        ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(push.getAction())).findFirst().get();
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+        main.destroy();
+        main = null;
+        assertFalse(shadowOf(app).hasReceiverForIntent(push));
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     /** Opens the scanner from the charge dialog, shows it the customer's pay code, and hands its answer back. */

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -679,6 +680,13 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
         SettingInfo.setParams(PreferenceBean.CHECKLOGIN, "");
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (chatMessageReceiver != null) { // 释放websocket的消息接收器和服务绑定
+            unregisterReceiver(chatMessageReceiver);
+            unbindService(serviceConnection);
+        }
+        if (instance == this) { // 推送回调是本界面设置的，界面销毁后不再持有
+            YETApplication.serviceConnection.setIGetMessageCallBack(null);
+        }
         finish();
     }
 
@@ -1044,7 +1052,11 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
     private void doRegisterReceiver() {
         chatMessageReceiver = new ChatMessageReceiver();
         IntentFilter filter = new IntentFilter("com.xch.servicecallback.content");
-        registerReceiver(chatMessageReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(chatMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED); // 只接收本应用发出的广播
+        } else {
+            registerReceiver(chatMessageReceiver, filter);
+        }
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
