@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6: the live monitor lists the park's lanes; opening and closing a lane's barrier answers with its result. */
+/** Job 6: the live monitor lists the park's lanes; opening and closing a lane's barrier (or, from the top, the lane last worked on) answers with its result. */
 public class MonitorTest extends AppTest {
 
     @Test
@@ -40,6 +40,9 @@ public class MonitorTest extends AppTest {
         exit.findViewById(R.id.tv_close).performClick();
         waitFor(() -> "关闸成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("closed", gateOf("东门出口"));
+        controller.get().findViewById(R.id.iv_open).performClick(); // the top button opens the lane last worked on
+        waitFor(() -> "开闸成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("open", gateOf("东门出口"));
         controller.destroy();
     }
 

@@ -313,7 +313,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
     private class MyOnItemChildClickListener extends OnItemChildClickListener {
         @Override
         public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-            MonitorListBean.DataBean bean = (MonitorListBean.DataBean) adapter.getItem(position);
+            bean = (MonitorListBean.DataBean) adapter.getItem(position); // 记下当前操作的通道，供顶部开闸按钮使用
             switch (view.getId()) {
                 case R.id.tv_intercom://对讲
                     ToastUtils.showToast(MonitorActivity.this, "暂无对讲设备");
