@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -219,6 +220,28 @@ public class InOutTest extends AppTest {
         assertTrue(s.isFinishing() && AppValue.fish == 1);
         String gone = records("1", "京A12345");
         assertTrue(gone, gone.contains("\"payType\":\"ALIPAY\"") && gone.contains("\"totalMoney\":\"10.00\""));
+    }
+
+    /** Keys a desk scanner types: the code's digits, then Enter. */
+    private static void scanByKeys(Activity a, String code) {
+        for (char c : (code + "\n").toCharArray()) {
+            int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + c - '0';
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+    }
+
+    @Test
+    public void aPayCodeTypedByADeskScannerPaysOnlyInAPayCodeMode() {
+        server.markPaid("280012345678");
+        ComeoutDetailsActivity d = details("京A12345");
+        int n = ShadowToast.shownToastCount();
+        scanByKeys(d, "280012345678"); // cash: nothing is sent
+        settle();
+        assertEquals(n, ShadowToast.shownToastCount());
+        d.findViewById(R.id.rb_alipay).performClick();
+        assertEquals("支付成功", toastAfter(() -> scanByKeys(d, "280012345678")));
+        assertTrue(d.isFinishing());
     }
 
     /** The gallery's answer to the photo pick: one row with the file's path. */

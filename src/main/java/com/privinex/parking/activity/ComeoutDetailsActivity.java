@@ -230,7 +230,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
                         mTv_type.setText(Utils.isEmpty(data.getCarTypeName())?"车辆类型：无":"车辆类型："+data.getCarTypeName());
                         mTv_time.setText(Utils.isEmpty(data.getTime())?"无":data.getTime());
                         mTv_money.setText(data.getMoney()==null?"0.0":data.getMoney()+"");
-                        totalMoney = data.getMoney()+"";
+                        totalMoney = data.getMoney()==null?"0.0":data.getMoney()+"";
                     }
                 }else{
                     ToastUtils.showToast(ComeoutDetailsActivity.this,object.getMessage());
@@ -345,6 +345,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             return false;
         });
         Client.sendPost("http://app.parking.example/parkmanager/parkOrder/payQrCode","authCode="+authCode+"&parkId="+AppValue.parkId+"&historyId="+historyId+"&passId="+outPassId,handler);
+        authCode = ""; // 已提交，扫码枪再输入时不接在旧码后面
     }
 
     @Override
@@ -435,6 +436,8 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             public void onClick(View v) {
                 //手动关闭了车辆信息后关闭这个页面
                 AppValue.fish = 1;
+                qrDialog.dismiss();
+                qrDialog=null;
                 finish();
             }
         });
@@ -463,11 +466,16 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
     public boolean dispatchKeyEvent(KeyEvent event) {
         if(event.getAction() == KeyEvent.ACTION_DOWN){
             char pressedKey = (char) event.getUnicodeChar();
-            authCode += pressedKey;
+            if (!Character.isISOControl(pressedKey)) { // 回车等控制字符不算付款码
+                authCode += pressedKey;
+            }
         }
         if(event.getAction() == KeyEvent.ACTION_DOWN){
             if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                payQrCode();
+                if (payType != 1 && !Utils.isEmpty(authCode)) { // 现金支付时不提交付款码
+                    payQrCode();
+                }
+                authCode = ""; // 下一次扫码重新累计
             }
         }
         return super.dispatchKeyEvent(event);
