@@ -244,6 +244,19 @@ public class InOutTest extends AppTest {
         assertTrue(d.isFinishing());
     }
 
+    @Test
+    public void carsInTheParkAreShownOnceAfterLoadingMoreAndComingBack() {
+        for (int i = 10; i < 23; i++) HTTP.sendPost(NetParmet.inPark, "cardNo=京H100" + i + "&inPassId=3001"); // 16 cars: a page of 15, then one
+        ActivityController<IntoCardActivity> c = open(IntoCardActivity.class, null);
+        ViewGroup list = c.get().findViewById(R.id.rv_listview);
+        waitFor(() -> list.getChildCount() == 15);
+        list.scrollTo(0, 100000); // to the last row: the next page is added
+        waitFor(() -> list.getChildCount() == 16);
+        c.pause().resume();
+        settle();
+        assertEquals(15, list.getChildCount()); // the first page again
+    }
+
     /** The gallery's answer to the photo pick: one row with the file's path. */
     public static class Gallery extends ContentProvider {
         static String path;

@@ -169,15 +169,17 @@ public class DetailsOutcarActivity extends BaseActivity implements SwipeRefreshL
                         ChargeRecordBean beanInfo = (ChargeRecordBean) Json.toObject(json, ChargeRecordBean.class);
                         if (beanInfo == null) {
                             ToastUtils.showToast(DetailsOutcarActivity.this, getResources().getString(R.string.error));
+                            if (page > 1) page--; // 未加载成功，下次仍加载这一页
                             return false;
                         }
                         if (!beanInfo.isSuccess()) {
                             ToastUtils.showToast(DetailsOutcarActivity.this, beanInfo.getMessage());
+                            if (page > 1) page--;
                             return false;
                         }
                         // 只保留已付款的记录
                         beanlist = new ArrayList<>();
-                        for (int i = 0; i < beanInfo.getData().getList().size(); i++) {
+                        for (int i = 0; beanInfo.getData().getList() != null && i < beanInfo.getData().getList().size(); i++) {
                             if (!Utils.isEmpty(beanInfo.getData().getList().get(i).getGmtPayment())){
                                 beanlist.add(beanInfo.getData().getList().get(i));
                             }

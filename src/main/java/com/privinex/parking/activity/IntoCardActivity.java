@@ -75,6 +75,7 @@ public class IntoCardActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1; // 返回时从第一页重新加载，避免重复追加当前页
         getData();
     }
 
@@ -136,17 +137,19 @@ public class IntoCardActivity extends BaseActivity implements SwipeRefreshLayout
     private void getData() {
         mSwipeRefresh.setRefreshing(true);
         cardNo = mSearch.getText().toString().trim();
-        Client.sendPost("http://app.parking.example/parkmanager/carOutInHistory", "page="+page+"&rows="+rows+"&sort=&order=desc&status=0&cardNo="+cardNo+"&parkId=" + AppValue.parkId, new Handler((msg) -> {
+        Client.sendPost("http://app.parking.example/parkmanager/carOutInHistory", "page="+page+"&rows="+rows+"&sort=&order=desc&status=0&cardNo="+Utils.encode(cardNo)+"&parkId=" + AppValue.parkId, new Handler((msg) -> {
             String s = msg.getData().getString("post");
             mSwipeRefresh.setRefreshing(false);
             adapter.loadMoreComplete();
             OutCardBean data = Json.toObject(s, OutCardBean.class);
             if (data == null) {
                 ToastUtils.showToast(this, getResources().getString(R.string.error));
+                if (page > 1) page--; // 未加载成功，下次仍加载这一页
                 return false;
             }
             if (data.isSuccess() == false) {
                 ToastUtils.showToast(this, data.getMessage());
+                if (page > 1) page--;
                 return false;
             }
             if (1 == page) {

@@ -164,7 +164,7 @@ public class OutCardActivity extends BaseActivity implements SwipeRefreshLayout.
     private void getData() {
         mSwipeRefresh.setRefreshing(true);
         final OutCardActivity activity = this;
-        String postData = "page=" + page + "&rows=" + rows + "&sort=&order=desc&status=1&cardNo=" + cardNo + "&parkId=" + AppValue.parkId;
+        String postData = "page=" + page + "&rows=" + rows + "&sort=&order=desc&status=1&cardNo=" + Utils.encode(cardNo) + "&parkId=" + AppValue.parkId;
         Client.sendPost("http://app.parking.example/parkmanager/carOutInHistory", postData, new Handler(msg -> {
             String mess = msg.getData().getString("post");
             mSwipeRefresh.setRefreshing(false);
@@ -173,10 +173,12 @@ public class OutCardActivity extends BaseActivity implements SwipeRefreshLayout.
             OutCardBean outCardBean = (OutCardBean) Json.toObject(mess, OutCardBean.class);
             if (outCardBean == null) {
                 ToastUtils.showToast(activity, getResources().getString(R.string.error));
+                if (page > 1) page--; // 未加载成功，下次仍加载这一页
                 return false;
             }
             if (!outCardBean.isSuccess()) {
                 ToastUtils.showToast(activity, outCardBean.getMessage());
+                if (page > 1) page--;
                 return false;
             }
             if (1 == page) {
