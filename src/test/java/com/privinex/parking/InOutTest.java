@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -305,12 +306,15 @@ public class InOutTest extends AppTest {
         try (FileOutputStream o = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
-        Gallery.path = photo.getPath();
         Robolectric.buildContentProvider(Gallery.class).create("gallery");
-        m.findViewById(R.id.iv_add).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(m).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(m).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a file that can't be read gives no bitmap
+        for (String path : new String[]{photo.getPath() + ".gone", photo.getPath()}) { // first a picture that can't be read: none is taken
+            Gallery.path = path;
+            m.findViewById(R.id.iv_add).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(m).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            shadowOf(m).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        }
 
         assertEquals("手动补录成功!", toastAfter(add::performClick));
         assertTrue(m.isFinishing() && AppValue.fish == 1);

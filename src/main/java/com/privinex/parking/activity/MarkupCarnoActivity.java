@@ -207,10 +207,16 @@ public class MarkupCarnoActivity extends BaseActivity implements SelectDateActiv
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            createAndAddImage(cursor.getString(columnIndex), columnIndex);
-            cursor.close();
+            if (cursor == null) {
+                return;
+            }
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                createAndAddImage(cursor.getString(columnIndex), columnIndex);
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -220,6 +226,9 @@ public class MarkupCarnoActivity extends BaseActivity implements SelectDateActiv
         options.inSampleSize = 2;
 
         Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
+        if (bitmap == null) { // 图片路径取不到或无法解码
+            return;
+        }
         images.clear();
         saveBitmap(bitmap);
         ivAdd.setImageBitmap(bitmap);
@@ -243,13 +252,12 @@ public class MarkupCarnoActivity extends BaseActivity implements SelectDateActiv
         }
         images.add(path);
 
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 40, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            images.remove(path); // 图片没有写成，不上传
         }
     }
 
