@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -221,6 +223,41 @@ public class InOutTest extends AppTest {
         assertTrue(gone, gone.contains("\"payType\":\"ALIPAY\"") && gone.contains("\"totalMoney\":\"10.00\""));
     }
 
+    /** Keys a desk scanner types: the code's digits, then Enter. */
+    private static void scanByKeys(Activity a, String code) {
+        for (char c : (code + "\n").toCharArray()) {
+            int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + c - '0';
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+    }
+
+    @Test
+    public void aPayCodeTypedByADeskScannerPaysOnlyInAPayCodeMode() {
+        server.markPaid("280012345678");
+        ComeoutDetailsActivity d = details("京A12345");
+        int n = ShadowToast.shownToastCount();
+        scanByKeys(d, "280012345678"); // cash: nothing is sent
+        settle();
+        assertEquals(n, ShadowToast.shownToastCount());
+        d.findViewById(R.id.rb_alipay).performClick();
+        assertEquals("支付成功", toastAfter(() -> scanByKeys(d, "280012345678")));
+        assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void carsInTheParkAreShownOnceAfterLoadingMoreAndComingBack() {
+        for (int i = 10; i < 23; i++) HTTP.sendPost(NetParmet.inPark, "cardNo=京H100" + i + "&inPassId=3001"); // 16 cars: a page of 15, then one
+        ActivityController<IntoCardActivity> c = open(IntoCardActivity.class, null);
+        ViewGroup list = c.get().findViewById(R.id.rv_listview);
+        waitFor(() -> list.getChildCount() == 15);
+        list.scrollTo(0, 100000); // to the last row: the next page is added
+        waitFor(() -> list.getChildCount() == 16);
+        c.pause().resume();
+        settle();
+        assertEquals(15, list.getChildCount()); // the first page again
+    }
+
     /** The gallery's answer to the photo pick: one row with the file's path. */
     public static class Gallery extends ContentProvider {
         static String path;
@@ -269,12 +306,15 @@ public class InOutTest extends AppTest {
         try (FileOutputStream o = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
-        Gallery.path = photo.getPath();
         Robolectric.buildContentProvider(Gallery.class).create("gallery");
-        m.findViewById(R.id.iv_add).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(m).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(m).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a file that can't be read gives no bitmap
+        for (String path : new String[]{photo.getPath() + ".gone", photo.getPath()}) { // first a picture that can't be read: none is taken
+            Gallery.path = path;
+            m.findViewById(R.id.iv_add).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(m).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            shadowOf(m).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        }
 
         assertEquals("手动补录成功!", toastAfter(add::performClick));
         assertTrue(m.isFinishing() && AppValue.fish == 1);
