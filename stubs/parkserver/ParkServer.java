@@ -234,8 +234,15 @@ public class ParkServer {
                 d.addProperty("time", useTime(rec));
                 return ok("操作成功", d);
             }
-            case "/surePass/inPark":
-                return enter(p.get("cardNo"), p.get("inPassId"), now(), p.getOrDefault("inPic", ""));
+            case "/surePass/inPark": {
+                String pic = p.getOrDefault("inPic", "");
+                for (byte[] f : files.values()) { // manual entry's photos ("inFile" parts)
+                    String n = id();
+                    images.put(n, f);
+                    pic = "http://app.parking.example" + IMG + n;
+                }
+                return enter(p.get("cardNo"), p.get("inPassId"), now(), pic);
+            }
             case "/carOutInHistory/addInHistroy": {
                 String url = "";
                 for (byte[] f : files.values()) {

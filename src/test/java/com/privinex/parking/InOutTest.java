@@ -30,6 +30,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.parkingwang.keyboard.view.InputView;
 import com.parkingwang.keyboard.view.KeyboardView;
 import com.privinex.parking.activity.ComeoutDetailsActivity;
+import com.privinex.parking.activity.ImageActivity;
 import com.privinex.parking.activity.IntoCardActivity;
 import com.privinex.parking.activity.MarkupCarnoActivity;
 import com.privinex.parking.activity.OutFieldActivity;
@@ -48,12 +49,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -290,5 +293,63 @@ public class InOutTest extends AppTest {
         a.findViewById(R.id.ll_search).performClick();
         waitFor(() -> list.getChildCount() == 1);
         assertTrue(texts(list).contains("京G24681"));
+    }
+
+    /** Picks a photo of the given size (or, without a size, a gallery row with no file) for the manual entry tab. */
+    private static void pick(OutFieldActivity a, int width) {
+        Gallery.path = null;
+        if (width > 0) try {
+            File photo = File.createTempFile("car", ".jpg");
+            try (FileOutputStream o = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+            }
+            Gallery.path = photo.getPath();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        fragment(a, AdmissionFragment.class).getView().findViewById(R.id.iv_add).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decoding nothing gives no picture, as on a device
+    public void aGalleryRowWithoutAFileAddsNoPhoto() {
+        OutFieldActivity a = open(OutFieldActivity.class, null).get();
+        Robolectric.buildContentProvider(Gallery.class).create("gallery");
+        assertEquals("图片无法读取！", toastAfter(() -> pick(a, 0)));
+        assertEquals(0, ((ViewGroup) fragment(a, AdmissionFragment.class).getView().findViewById(R.id.img_list)).getChildCount());
+    }
+
+    @Test
+    public void photosOfAManualEntryAreOpenedRemovedAndSentOneByOne() throws Exception {
+        OutFieldActivity a = open(OutFieldActivity.class, null).get();
+        View in = fragment(a, AdmissionFragment.class).getView();
+        waitFor(() -> ((GridView) in.findViewById(R.id.rv_listview)).getAdapter() != null);
+        Robolectric.buildContentProvider(Gallery.class).create("gallery");
+        ViewGroup photos = in.findViewById(R.id.img_list);
+        pick(a, 40);
+        String first = Gallery.path;
+        pick(a, 60);
+        pick(a, 80);
+        assertEquals(3, photos.getChildCount());
+
+        photos.getChildAt(0).performClick(); // the tapped photo opens, not the last one
+        next(a, ImageActivity.class);
+        assertEquals(first, AppValue.tempImage);
+        assertTrue(photos.getChildAt(1).performLongClick()); // the pressed photo goes
+        assertEquals(2, photos.getChildCount());
+        photos.getChildAt(0).performClick();
+        next(a, ImageActivity.class);
+        assertEquals(first, AppValue.tempImage);
+
+        type(a, in.findViewById(R.id.input_view), "京A12346");
+        assertEquals("手动入场成功!", toastAfter(in.findViewById(R.id.tv_add)::performClick));
+        assertEquals(0, photos.getChildCount());
+        String url = ((OutCardBean) Json.toObject(records("0", "京A12346"), OutCardBean.class)).getData().getList().get(0).getInImgUrl();
+        assertFalse(url.isEmpty());
+        try (InputStream img = new URL(url).openStream()) { // the last photo, as the back end stored it
+            assertArrayEquals(Files.readAllBytes(new File("/sdcard/tedi/WH/file/user/temp/temp_upload_img_2.jpg").toPath()), img.readAllBytes());
+        }
     }
 }

@@ -243,19 +243,22 @@ public class AdmissionFragment extends BaseFragment {
             dataCursor.moveToFirst();
             int dataIdx = dataCursor.getColumnIndex(dataCol[0]);
             String filePath = dataCursor.getString(dataIdx);
-            final int index = dataIdx;
-            createAndAddImage(filePath, index);
+            createAndAddImage(filePath);
             dataCursor.close();
 
         }
     }
 
-    private void createAndAddImage(final String filePath, final int index) {
+    private void createAndAddImage(final String filePath) {
         view = new ImageView(getActivity());
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inSampleSize = 2;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) {//无文件路径或无法解码，不添加
+            ToastUtils.showToast(getActivity(), "图片无法读取！");
+            return;
+        }
         saveBitmap(bitmap);
         view.setImageBitmap(bitmap);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -264,11 +267,12 @@ public class AdmissionFragment extends BaseFragment {
         view.setLayoutParams(mLayoutParams);
         mImg_list.addView(view);
         final AdmissionFragment context = this;
-        mImg_list.setOnClickListener(view -> {
+        view.setOnClickListener(view -> {
             AppValue.tempImage = filePath;
             context.startActivity(new Intent(context.getActivity(), ImageActivity.class));
         });
-        mImg_list.setOnLongClickListener(view -> {
+        view.setOnLongClickListener(view -> {
+            int index = context.mImg_list.indexOfChild(view);//长按的图片当前所在位置
             context.mImg_list.removeViewAt(index);
             context.images.remove(index);
             return true;
@@ -280,7 +284,11 @@ public class AdmissionFragment extends BaseFragment {
      */
     public void saveBitmap(Bitmap bitmap) {
         String path = "/sdcard/tedi/WH/file/user/temp/";
-        String imagePath = path + "temp_upload_img_" + images.size() + ".jpg";
+        int no = 0;
+        while (images.contains(path + "temp_upload_img_" + no + ".jpg")) {//删除过图片后，不覆盖仍在用的图片
+            no++;
+        }
+        String imagePath = path + "temp_upload_img_" + no + ".jpg";
 
 
         File file = new File(imagePath);
@@ -325,12 +333,12 @@ public class AdmissionFragment extends BaseFragment {
     private void postData(String cardNo, String inPassId) {
         Utils.showLoad(getActivity());
         final AdmissionFragment context = this;
-        Client.sendPost("http://app.parking.example/parkmanager/surePass/inPark", "cardNo=" + cardNo + "&inPassId=" + inPassId + "&parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
+        Client.sendFile("http://app.parking.example/parkmanager/surePass/inPark", "cardNo=" + cardNo + "&inPassId=" + inPassId + "&parkId=" + AppValue.parkId, images, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 Utils.exitLoad();
                 Bundle data = msg.getData();
-                String post = data.getString("post");
+                String post = data.getString("file");
                 Log.e("addInHistroy", post);
                 OKBean bean = (OKBean) Json.toObject(post, OKBean.class);
                 if (bean == null) {
