@@ -106,6 +106,23 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void confirmingACarInClosesItsOwnDialogNotTheNextCars() {
+        openMain();
+        server.carAtEntry("京D11223", "3001");
+        Dialog first = waitForDialog(R.id.tv_carno);
+        waitFor(() -> texts(first.getWindow().getDecorView()).contains("东门入口"));
+        Dialog next;
+        synchronized (server) { // the back end answers the confirmation after the next car is pushed
+            first.findViewById(R.id.tv_ture).performClick();
+            server.carAtEntry("京D11224", "3001");
+            waitFor(() -> "车牌号：京D11224".equals(text(waitForDialog(R.id.tv_carno), R.id.tv_carno)));
+            next = ShadowDialog.getLatestDialog();
+        }
+        waitFor(() -> "手动入场成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(next.isShowing());
+    }
+
+    @Test
     public void carAtTheExitIsChargedAndLetOut() {
         openMain();
         server.carAtExit("京A12345", "3002"); // in for 95 minutes: 2 started hours at 5

@@ -30,6 +30,7 @@ import org.linphone.mediastream.Log;
 
 public class PushIntoDialog {
 	public static Dialog dialog;
+	private Dialog mDialog;//本弹窗（dialog 指向最新弹出的一个）
 	private ImageView mIv_in;
 	private TextView mTv_carno;
 	private TextView mTv_out_time;
@@ -56,7 +57,7 @@ public class PushIntoDialog {
 	private void noticeDialog(Context activity, CarInfoBean bean) {
 		this.activity = activity;
 		this.bean = bean;
-		dialog = new Dialog(activity, R.style.dialog2);
+		dialog = mDialog = new Dialog(activity, R.style.dialog2);
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_into, null);
 		mIv_in = (ImageView) view.findViewById(R.id.iv_in);
 		mTv_carno = (TextView) view.findViewById(R.id.tv_carno);
@@ -77,7 +78,7 @@ public class PushIntoDialog {
 		mTv_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				closeDialog();
+				mDialog.dismiss();
 			}
 		});
 		//手动入场
@@ -158,7 +159,7 @@ public class PushIntoDialog {
 				} else {
 					if (bean.isSuccess()) {
 						ToastUtils.showToast(activity, "手动入场成功!");
-						closeDialog();
+						mDialog.dismiss();
 					} else {
 						ToastUtils.showToast(activity, bean.getMessage());
 					}
