@@ -146,7 +146,7 @@ public class PushIntoDialog {
 	private void postData() {
 		Utils.showLoad(activity);
 		String url = "http://app.carpark.example/parkmanager/surePass/inPark";
-		String params = "cardNo=" + carNo + "&inPassId=" + inPassId + "&parkId=" + parkId + "&inPic=" + inPic;
+		String params = "cardNo=" + Utils.encode(carNo) + "&inPassId=" + Utils.encode(inPassId) + "&parkId=" + Utils.encode(parkId) + "&inPic=" + Utils.encode(inPic);
 		Client.sendPost(url, params, new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
