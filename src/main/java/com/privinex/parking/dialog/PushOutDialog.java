@@ -80,6 +80,7 @@ public class PushOutDialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
 				outPassId = list.get(i).getGid();
+				adapter.changeState(i);
 			}
 		});
 		mTv_alipay.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +161,9 @@ public class PushOutDialog {
 	private void getData() {
 		Utils.showLoad(activity);
 		String url = "http://app.carpark.example/parkmanager/surePass/outParkWeb";
-		String params = "totalMoney=" + totalMoney + "&outPassId=" + outPassId + "&historyId=" + historyId;
+		//缺少的值发空串（不发 "null"），值先编码
+		String params = "totalMoney=" + (totalMoney == null ? "" : Utils.encode(totalMoney)) + "&outPassId=" + (outPassId == null ? "" : Utils.encode(outPassId))
+				+ "&historyId=" + (historyId == null ? "" : Utils.encode(historyId));
 		Client.sendPost(url, params, new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
