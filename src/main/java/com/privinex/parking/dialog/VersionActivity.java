@@ -127,8 +127,8 @@ public class VersionActivity {
                 while ((length = bufferedInputStream.read(bytes)) != -1) {
                     //累计已下载数据大小
                     done += length;
-                    //计算已完成数据大小占总数据的比值
-                    int finished = (int) (done * 100 / fileLength);
+                    //计算已完成数据大小占总数据的比值（长度未知时为0）
+                    int finished = fileLength > 0 ? (int) (done * 100 / fileLength) : 0;
                     //更新进度条
                     publishProgress(finished);
                     fileOutputStream.write(bytes, 0, length);
@@ -137,6 +137,8 @@ public class VersionActivity {
                 fileOutputStream.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                file = null;//下载失败，不安装
+                return "下载失败";
             } finally {
                 if (fileOutputStream != null) {
                     try {
@@ -165,6 +167,9 @@ public class VersionActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s != null) {
+                showToast(mContext, s);
+            }
             openFile(file);
             progressDialog.dismiss();
         }
