@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +131,22 @@ public class OrderShiftTest extends AppTest {
         stale.findViewById(R.id.tv_delete).performClick(); // already gone at the back end
         waitToast("订单不存在");
         assertFalse(stale.isFinishing());
+    }
+
+    @Test
+    public void aRowShowingAnotherOrderDropsTheExitPhotoOfTheOneBefore() {
+        // a car let out by hand with the exit camera's photo: its order comes first, with that photo
+        HTTP.sendPost("http://app.parking.example/parkmanager/surePass/outParkWeb", "historyId=11001&passId=3002&picUrl=http://app.parking.example/parkmanager/img/1");
+        OrderActivity list = show(OrderActivity.class, new Intent());
+        ViewGroup rows = list.findViewById(R.id.rv_listview);
+        waitFor(() -> rows.getChildCount() == 5);
+        assertNotNull(((ImageView) rows.getChildAt(0).findViewById(R.id.iv_icon)).getDrawable());
+        show(OrderInfoActivity.class, tapOrder(list, 0)).findViewById(R.id.tv_delete).performClick();
+        waitToast("删除成功！");
+        resume(list);
+        waitFor(() -> rows.getChildCount() == 4);
+        assertTrue(texts(rows.getChildAt(0)).contains("京C24680")); // has no photo
+        assertNull(((ImageView) rows.getChildAt(0).findViewById(R.id.iv_icon)).getDrawable());
     }
 
     @Test

@@ -28,10 +28,14 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBean, BaseV
         if (!Utils.isEmpty(data.getOutImgUrl())) {
             Picasso.with(mContext).load(data.getOutImgUrl()).placeholder(R.drawable.z2).error(R.drawable.z2)
                     .into((ImageView) items.getView(R.id.iv_icon));
+        } else {//无图片：取消复用行上次的加载并清掉旧图
+            Picasso.with(mContext).cancelRequest((ImageView) items.getView(R.id.iv_icon));
+            ((ImageView) items.getView(R.id.iv_icon)).setImageDrawable(null);
         }
         if (!Utils.isEmpty(data.getCreateDate())) {
             String createDate = data.getCreateDate();
             createDate = (data.getCreateDate().length() > 19) ? createDate.substring(0, createDate.length() - 2) : createDate;
+            items.setText(R.id.tv_date, "创建时间：" + createDate);
             if (!Utils.isEmpty(data.getOutPassName())){
                 items.setText(R.id.tv_order_type, "交易成功");
                 items.setTextColor(R.id.tv_order_type,context.getResources().getColor(R.color.colorAccent));
@@ -56,6 +60,8 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBean, BaseV
                 }
             }
 
+        } else {
+            items.setText(R.id.tv_order_type, "");//无创建时间不显示状态，清掉复用行的旧状态
         }
         items.addOnClickListener(R.id.ll_top);
     }
