@@ -28,6 +28,8 @@ public class ChargeInfoAdapter extends BaseQuickAdapter<ChargeRecordBean.DataBea
             }else if("CASH".equals(item.getPayType())){
                 helper.setText(R.id.tv_pay_type,"支付方式：现金");
 
+            }else {
+                helper.setText(R.id.tv_pay_type,"支付方式："+item.getPayType());
             }
         }else {
             helper.setText(R.id.tv_pay_type,"支付方式：支付宝");

@@ -29,6 +29,8 @@ public class ChargeRecordAdapter extends BaseQuickAdapter<ChargeRecordBean.DataB
             }else if("CASH".equals(item.getPayType())){
                 helper.setText(R.id.tv_pay_type,"支付方式：现金");
 
+            }else {
+                helper.setText(R.id.tv_pay_type,"支付方式："+item.getPayType());
             }
         }else {
             helper.setText(R.id.tv_pay_type,"支付方式：支付宝");

@@ -43,13 +43,13 @@ public class MonthlyCardAdapter extends BaseQuickAdapter<MonthlyCardBean.DataBea
                     if (j == 0) {
                         str = mAdapter.getTruckList().get(j).getTruckNo() + "(" + mAdapter.getTruckList().get(j).getEnableTime().substring(0, 10) + "/" + mAdapter.getTruckList().get(j).getOverdueTime().substring(0, 10) + ")";
                     } else {
-                        str = str + "\n" + mAdapter.getTruckList().get(j).getTruckNo() + "(" + mAdapter.getTruckList().get(j).getEnableTime().substring(0, 10) + "/" + mAdapter.getTruckList().get(j).getOverdueTime().substring(0, 10) + ")";
+                        str = str + "<br>" + mAdapter.getTruckList().get(j).getTruckNo() + "(" + mAdapter.getTruckList().get(j).getEnableTime().substring(0, 10) + "/" + mAdapter.getTruckList().get(j).getOverdueTime().substring(0, 10) + ")";
                     }
                 } else {
                     if (j == 0) {
                         str = mAdapter.getTruckList().get(j).getTruckNo() + "<font color='#FF0000'>(" + mAdapter.getTruckList().get(j).getEnableTime().substring(0, 10) + "/" + mAdapter.getTruckList().get(j).getOverdueTime().substring(0, 10) + ")</font>";
                     } else {
-                        str = str + "\n" + mAdapter.getTruckList().get(j).getTruckNo() + "<font color='#FF0000'>(" + mAdapter.getTruckList().get(j).getEnableTime().substring(0, 10) + "/" + mAdapter.getTruckList().get(j).getOverdueTime().substring(0, 10) + ")</font>";
+                        str = str + "<br>" + mAdapter.getTruckList().get(j).getTruckNo() + "<font color='#FF0000'>(" + mAdapter.getTruckList().get(j).getEnableTime().substring(0, 10) + "/" + mAdapter.getTruckList().get(j).getOverdueTime().substring(0, 10) + ")</font>";
                     }
                 }
 
