@@ -316,24 +316,11 @@ public class ParkServer {
                 d.addProperty("time", useTime(rec));
                 return ok("操作成功", d);
             }
-            case "/surePass/inPark": {
-                String pic = p.getOrDefault("inPic", "");
-                for (byte[] f : files.values()) { // manual entry's photos ("inFile" parts)
-                    String n = id();
-                    images.put(n, f);
-                    pic = "http://app.parking.example" + IMG + n;
-                }
-                return enter(p.get("cardNo"), p.get("inPassId"), now(), pic);
-            }
+            case "/surePass/inPark": // manual entry's photos come as "inFile" parts
+                return enter(p.get("cardNo"), p.get("inPassId"), now(), photo(files, p.getOrDefault("inPic", "")));
             case "/carOutInHistory/addInHistroy": {
-                String url = "";
-                for (byte[] f : files.values()) {
-                    String n = id();
-                    images.put(n, f);
-                    url = "https://app.parking.example" + IMG + n;
-                }
                 String in = p.getOrDefault("inDate", "");
-                return enter(p.get("cardNo"), p.get("inPassId"), in.isEmpty() ? now() : ts(in), url);
+                return enter(p.get("cardNo"), p.get("inPassId"), in.isEmpty() ? now() : ts(in), photo(files, ""));
             }
             case "/surePass/outParkWeb": {
                 JsonObject rec = find("history", "gid", or(p.get("carOutInHistoryId"), p.get("historyId")));
@@ -714,6 +701,16 @@ public class ParkServer {
     private static String m(double v) { return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).toPlainString(); }
     private static String now() { return LocalDateTime.now().format(FMT); }
     private synchronized String id() { return String.valueOf(++seq); }
+
+    /** Stores the uploaded photos; the address of the last one, or url when none came. */
+    private String photo(Map<String, byte[]> files, String url) {
+        for (byte[] f : files.values()) {
+            String n = id();
+            images.put(n, f);
+            url = "https://app.parking.example" + IMG + n;
+        }
+        return url;
+    }
 
     /** Any date written with numbers (e.g. "2024-5-3 9:05") as "yyyy-MM-dd HH:mm:ss". */
     private static String ts(String v) {
