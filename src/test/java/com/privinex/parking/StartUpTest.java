@@ -3,10 +3,13 @@ package com.privinex.parking;
 import android.content.pm.PackageManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.cqxb.until.ACache;
+import com.cqxb.yecall.bean.CallLogBean;
 import com.privinex.parking.activity.GuideActivity;
 import com.privinex.parking.activity.LoginActivity;
 import com.privinex.parking.activity.MainActivity;
@@ -35,7 +38,10 @@ public class StartUpTest extends AppTest {
     }
 
     private static String next(StartUpActivity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> { // the start goes on from a background thread's post
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
@@ -104,5 +110,16 @@ public class StartUpTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next(start()));
         ACache.get(RuntimeEnvironment.getApplication()).put("token", "t1");
         assertEquals(MainActivity.class.getName(), next(start()));
+    }
+
+    @Test
+    public void startingCreatesTheCallRecordTableOnceAndKeepsItsRows() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("share", 0).edit().putBoolean("FIRST_RUN", false).commit();
+        next(start());
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("yecall.db", 0, null);
+        db.execSQL("INSERT INTO " + CallLogBean.TABLE + " (" + CallLogBean.NUMBER + ") VALUES ('8002')");
+        next(start());
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, CallLogBean.TABLE));
+        db.close();
     }
 }

@@ -86,7 +86,9 @@ public class StartUpActivity extends BaseActivity{
 
     private void setData() {
         mHandler = new Handler();
-        onServiceReady();
+        //先建表、读联系人（initSql），完成后再跳转
+        mThread = new ServiceWaitThread();
+        mThread.start();
     }
 
     //创建数据库
@@ -106,7 +108,7 @@ public class StartUpActivity extends BaseActivity{
 
                 Log.i(getClass(), " initSql " + isok + "!!!!!!!!!!!!!!!!!!!!!!!!");
                 if ("".equals(isok)) {
-                    SettingInfo.setParams(PreferenceBean.IS_FIRST_CREATE_DATA_SQL, "");
+                    SettingInfo.setParams(PreferenceBean.IS_FIRST_CREATE_DATA_SQL, "true");
                     DBHelper instants = new DBHelper(getApplicationContext());
                     instants.open();
 
