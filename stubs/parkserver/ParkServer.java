@@ -153,6 +153,7 @@ public class ParkServer {
     public synchronized String lastOrderNum() { return s(all("orders").get(0), "orderNum"); }
     public synchronized void setVersion(String v) { version = v; }
     public synchronized String shifts() { return all("shifts").toString(); }
+    public synchronized void setPassword(String account, String password) { put(find("users", "account", account), "password", password); }
 
     // ---------- endpoints ----------
 

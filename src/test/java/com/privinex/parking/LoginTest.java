@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.privinex.parking.activity.ChangeShiftsActivity;
 import com.privinex.parking.activity.LoginActivity;
 import com.privinex.parking.activity.MainActivity;
 import com.privinex.parking.utils.AppValue;
@@ -18,7 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,9 +65,20 @@ public class LoginTest extends AppTest {
         assertEquals("", AppValue.token);
     }
 
+    /** What the app keeps on the device: its preferences and its cache files. */
+    private static String stored() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        StringBuilder all = new StringBuilder();
+        for (String prefs : new String[]{"share_option", "app_cache_data", "yecall_setting"}) all.append(app.getSharedPreferences(prefs, 0).getAll());
+        for (File f : new File(app.getCacheDir(), "ACache").listFiles()) all.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        return all.toString();
+    }
+
     @Test
-    public void rightPasswordReachesTheMainScreenWithTheParkName() {
-        logIn("zhangwei", "123456");
+    public void rightPasswordReachesTheMainScreenWithTheParkName() throws IOException {
+        String password = "1&2=3+4 %5"; // form separators in it reach the back end as typed
+        server.setPassword("zhangwei", password);
+        logIn("zhangwei", password);
         waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -70,6 +88,14 @@ public class LoginTest extends AppTest {
         TextView park = main.get().findViewById(R.id.tv_parking);
         waitFor(() -> park.getText().length() > 0);
         assertEquals("阳光花园停车场", park.getText().toString());
+
+        // the password is kept nowhere on the device, and the shift handover still checks it
+        assertFalse(stored(), stored().contains(password));
+        ChangeShiftsActivity shift = show(ChangeShiftsActivity.class, new Intent());
+        settle();
+        ((EditText) shift.findViewById(R.id.et_outwork_pwd)).setText(password);
+        shift.findViewById(R.id.tv_add).performClick();
+        assertEquals("请输入上班密码！", ShadowToast.getTextOfLatestToast());
         main.destroy();
     }
 }

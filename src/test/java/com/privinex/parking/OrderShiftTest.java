@@ -10,12 +10,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cqxb.until.ACache;
 import com.privinex.parking.activity.ChangeShiftsActivity;
 import com.privinex.parking.activity.MainActivity;
 import com.privinex.parking.activity.OrderActivity;
 import com.privinex.parking.activity.OrderInfoActivity;
 import com.privinex.parking.net.HTTP;
 import com.privinex.parking.utils.AppValue;
+import com.privinex.parking.utils.CacheDataUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,14 +178,18 @@ public class OrderShiftTest extends AppTest {
         waitToast("账号或密码错误");
         assertFalse(shift.isFinishing());
 
-        String before = AppValue.token;
-        in.setText("654321");
+        String before = AppValue.token, password = "65&4=3+21"; // form separators in it reach the back end as typed
+        server.setPassword("lina", password);
+        in.setText(password);
         shift.findViewById(R.id.tv_add).performClick();
         waitFor(shift::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(shift).getNextStartedActivity().getComponent().getClassName());
         assertNotEquals(before, AppValue.token);
         assertEquals("lina", AppValue.account);
-        assertEquals("654321", AppValue.Mypassword);
+        assertEquals(password, AppValue.Mypassword);
+        // kept on the device only as a digest
+        assertFalse(((String) CacheDataUtils.getFromApp(shift, AppValue.userInfo, "")).contains(password));
+        assertNotEquals(password, ACache.get(shift).getAsString("password"));
         assertEquals("0", AppValue.todayMoney);
         assertEquals("1001", AppValue.parkId);
         assertTrue(server.shifts(), server.shifts().contains("\"toAccount\":\"lina\",\"money\":\"88.50\""));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -39,6 +40,9 @@ import com.privinex.parking.utils.Utils;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class ChangeShiftsActivity extends BaseActivity {
 
@@ -119,7 +123,7 @@ public class ChangeShiftsActivity extends BaseActivity {
                 if (Utils.isEmpty(OutPwd)) {
                     ToastUtils.showToast(this, "请输入下班密码！");
                     return;
-                } else if (!OutPwd.equals(AppValue.Mypassword)) {
+                } else if (!OutPwd.equals(AppValue.Mypassword) && !pwdDigest(AppValue.account, OutPwd).equals(ACache.get(this).getAsString("password"))) {
                     ToastUtils.showToast(this, "下班密码不正确,请重新输入！");
                     return;
                 } else if (Utils.isEmpty(account)) {
@@ -271,7 +275,7 @@ public class ChangeShiftsActivity extends BaseActivity {
     private void getData(String name, String pwd, String money) {
         Utils.showLoad(ChangeShiftsActivity.this);
         final ChangeShiftsActivity activity = ChangeShiftsActivity.this;
-        Client.sendPost("http://app.parking.example/parkmanager/login/reLogin", "account=" + name + "&money=" + money + "&password=" + pwd,
+        Client.sendPost("http://app.parking.example/parkmanager/login/reLogin", "account=" + Utils.encode(name) + "&money=" + Utils.encode(money) + "&password=" + Utils.encode(pwd),
                 new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
@@ -355,7 +359,6 @@ public class ChangeShiftsActivity extends BaseActivity {
                 AppValue.money = dataBean.getUserDTO().getMoney();
                 AppValue.sipName = dataBean.getUserDTO().getSipPass();
                 AppValue.sipPass = dataBean.getUserDTO().getSipPass();
-                dataBean.getUserDTO().setPwd(goPwd);
             }
             ParkingBean.DataBean.RowsBean rowsBean = new ParkingBean.DataBean.RowsBean();
             rowsBean.setMonthMoney(AppValue.money);
@@ -380,12 +383,26 @@ public class ChangeShiftsActivity extends BaseActivity {
         aCache.put("userName", Utils.isEmpty(AppValue.userName) ? "" : AppValue.userName);
         aCache.put("getSip", AppValue.sipName);
         aCache.put("getSipPass", AppValue.sipPass);
-        aCache.put("password", goPwd);
+        //只保存密码摘要，交接班时核对下班密码
+        aCache.put("password", pwdDigest(AppValue.account, goPwd));
         getCallLogs();
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 
+
+    /**
+     * 密码摘要（PBKDF2，以账号加盐），本地只保存它，不保存密码明文
+     */
+    static String pwdDigest(String account, String pwd) {
+        try {
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                    new PBEKeySpec(pwd.toCharArray(), ("parking:" + account).getBytes("UTF-8"), 10000, 256)).getEncoded();
+            return Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public void getCallLogs() {
         System.out.println("插入成功:::::::::::" + SettingInfo.getAccount());

@@ -145,7 +145,6 @@ public class LoginActivity extends BaseActivity {
                     {
                         ACache aCache = ACache.get(LoginActivity.this);
                         aCache.put("Myadmin", mEdiphonenum.getText().toString());
-                        aCache.put("Mypassword", mEdipwd.getText().toString());
                         AppValue.Myadmin = mEdiphonenum.getText().toString();
                         AppValue.Mypassword = mEdipwd.getText().toString();
                     }
@@ -170,7 +169,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void login(String account, String pwd) {
         Utils.showLoad(this);
-        Client.sendPost("http://app.parking.example/parkmanager/login", "account=" + account + "&password=" + pwd + "&loginType=2", new Handler((msg) -> {
+        Client.sendPost("http://app.parking.example/parkmanager/login", "account=" + Utils.encode(account) + "&password=" + Utils.encode(pwd) + "&loginType=2", new Handler((msg) -> {
             String s = msg.getData().getString("post");
             LoginOK data = Json.toObject(s, LoginOK.class);
             if (data == null) {
@@ -209,7 +208,7 @@ public class LoginActivity extends BaseActivity {
                 ToastUtils.showToast(this, data.getMessage());
             } else {
                 saveData(data.getData(), bean);
-                ShareOption.writerString("LOGIN_STATE", account + ":" + pwd, this);
+                ShareOption.writerString("LOGIN_STATE", account, this);
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
             }
@@ -232,7 +231,6 @@ public class LoginActivity extends BaseActivity {
                 AppValue.money = data.getUserDTO().getMoney();
                 AppValue.sipPass = data.getUserDTO().getSipPass();
                 AppValue.sipName = data.getUserDTO().getSipPass();
-                data.getUserDTO().setPwd(mEdipwd.getText().toString().trim());
             }
             ParkingBean.DataBean.RowsBean rowsBean = new ParkingBean.DataBean.RowsBean();
             //余额
@@ -260,7 +258,8 @@ public class LoginActivity extends BaseActivity {
 
         aCache.put("getSip", AppValue.sipName);
         aCache.put("getSipPass", AppValue.sipPass);
-        aCache.put("password", mEdipwd.getText().toString());
+        //只保存密码摘要，交接班时核对下班密码
+        aCache.put("password", ChangeShiftsActivity.pwdDigest(AppValue.account, mEdipwd.getText().toString().trim()));
         EventBus.getDefault().post("登录成功");
         getCallLogs();
     }
