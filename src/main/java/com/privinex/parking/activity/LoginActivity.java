@@ -153,6 +153,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.rl_close:
                 finish();
+                break;
             case R.id.login_psd_status:
                 passwordStatus();
                 break;
