@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -150,6 +152,35 @@ public class MainScreenTest extends AppTest {
         RecyclerView lanes = activity.getLocalActivityManager().getCurrentActivity().findViewById(R.id.rv_listview);
         waitFor(() -> lanes.getChildCount() == 2 && "北门入口".equals(((TextView) lanes.getChildAt(0).findViewById(R.id.tv_in)).getText().toString()));
         assertEquals("北门出口", ((TextView) lanes.getChildAt(1).findViewById(R.id.tv_in)).getText().toString());
+    }
+
+    @Test
+    public void aSearchStartsAtTheFirstPageAndAParkTheBackEndRefusesIsNotTaken() {
+        signIn();
+        ActivityController<ChangeParkingActivity> change = open(ChangeParkingActivity.class, new Intent());
+        RecyclerView parks = change.get().findViewById(R.id.rv_listview);
+        waitFor(() -> parks.getChildCount() == 2);
+        ActivityController<ChangePavilionActivity> booths = open(ChangePavilionActivity.class, new Intent());
+        waitFor(() -> ((RecyclerView) booths.get().findViewById(R.id.rv_listview)).getChildCount() == 2);
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) { // the screens' own log, not the one of HTTP (tag Linphone)
+            assertFalse(log.msg, !"Linphone".equals(log.tag) && log.msg.contains(AppValue.token));
+        }
+
+        parks.scrollTo(0, 1); // the end of the list: the next page is asked for, and is empty
+        settle();
+        ((EditText) change.get().findViewById(R.id.search)).setText("滨江");
+        change.get().findViewById(R.id.ll_search).performClick();
+        settle();
+        assertEquals("滨江广场停车场\n", texts(parks));
+
+        AppValue.token = "expired";
+        parks.getChildAt(0).findViewById(R.id.rl_top).performClick();
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals("1001", AppValue.parkId);
+        assertEquals("2001", AppValue.pavilionId);
+        assertEquals("东门岗亭", ((TextView) change.get().findViewById(R.id.tv_pavilion)).getText().toString());
+        assertFalse(change.get().isFinishing());
     }
 
     @Test

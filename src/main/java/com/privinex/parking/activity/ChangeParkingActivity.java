@@ -85,6 +85,8 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
         ll_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                //新的搜索从第一页查起
+                page = 1;
                 getData();
             }
         });
@@ -152,7 +154,7 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
     private void getData() {
         parkName = search.getText().toString().trim();
         Utils.showLoad(this);
-        Client.sendPost("http://app.parking.example/parkmanager/park", "name=" + parkName + "&page=" + page + "&rows=" + rows, new Handler(new Handler.Callback() {
+        Client.sendPost("http://app.parking.example/parkmanager/park", "name=" + Utils.encode(parkName) + "&page=" + page + "&rows=" + rows, new Handler(new Handler.Callback() {
 
             @Override
             public boolean handleMessage(Message msg) {
@@ -160,7 +162,6 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
                 Utils.exitLoad();
                 mSwipeRefresh.setRefreshing(false);
                 adapter.loadMoreComplete();
-                Log.e("车场++++++++++++", strResult +"-------"+AppValue.token);
                 ParkingBean infoBean = (ParkingBean) Json.toObject(strResult, ParkingBean.class);
                 if (infoBean == null){
                     ToastUtils.showToast(ChangeParkingActivity.this,ChangeParkingActivity.this.getResources().getString(R.string.error));
@@ -194,7 +195,6 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
             public boolean handleMessage(Message msg) {
                 Utils.exitLoad();
                 String strResult = msg.getData().getString("post");
-                Log.e("车场岗亭列表++", strResult +"-------"+AppValue.token);
                 QueryByPark infoBean = (QueryByPark) Json.toObject(strResult, QueryByPark.class);
                 if (infoBean == null){
                     ToastUtils.showToast(ChangeParkingActivity.this,ChangeParkingActivity.this.getResources().getString(R.string.error));
@@ -223,11 +223,7 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
             ParkingBean.DataBean.RowsBean info = (ParkingBean.DataBean.RowsBean) adapter.getItem(position);
             switch (view.getId()) {
                 case R.id.rl_top:
-                    AppValue.parkId = info.getParkId();
-                    AppValue.ParkName = info.getName();
-                    CacheDataUtils.saveToApp(ChangeParkingActivity.this, AppValue.parkInfo, new Gson().toJson(info));
-                    queryByPark();
-                    EventBus.getDefault().post(AppValue.parkId);
+                    //绑定成功后再切换车场
                     getBindPark(info);
                     break;
             }
@@ -255,7 +251,11 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
                     AppValue.ParkName = info.getName();
                     AppValue.money = info.getMonthMoney();
                     CacheDataUtils.saveToApp(ChangeParkingActivity.this, AppValue.parkInfo, new Gson().toJson(info));
+                    queryByPark();
+                    EventBus.getDefault().post(AppValue.parkId);
                     AppValue.fish = 1;
+                    //界面随即关闭，不留岗亭查询的加载框
+                    Utils.exitLoad();
                     ChangeParkingActivity.this.finish();
                 }
                 return false;

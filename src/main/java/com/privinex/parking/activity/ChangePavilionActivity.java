@@ -6,7 +6,6 @@ import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -138,7 +137,6 @@ public class ChangePavilionActivity extends BaseActivity implements SwipeRefresh
             public boolean handleMessage(Message msg) {
                 String strResult = msg.getData().getString("post");
                 swipeRefresh.setRefreshing(false);
-                Log.e("车场岗亭列表++", strResult + "-------" + AppValue.token);
                 QueryByPark infoBean = (QueryByPark) Json.toObject(strResult, QueryByPark.class);
                 if (infoBean == null) {
                     ToastUtils.showToast(ChangePavilionActivity.this, ChangePavilionActivity.this.getResources().getString(R.string.error));
