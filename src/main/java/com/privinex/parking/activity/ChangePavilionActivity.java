@@ -148,6 +148,7 @@ public class ChangePavilionActivity extends BaseActivity implements SwipeRefresh
                     if (infoBean.getData() != null && infoBean.getData().size() > 0) {
                         adapter.setNewData(infoBean.getData());
                     } else {
+                        adapter.setNewData(infoBean.getData());
                         adapter.loadMoreEnd();
                     }
                 }
