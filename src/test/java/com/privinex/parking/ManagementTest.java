@@ -89,6 +89,17 @@ public class ManagementTest extends AppTest {
     }
 
     @Test
+    public void aHigherMajorVersionIsNewerThanATwoDigitMinor() {
+        AppValue.appVersion = "V1.10";
+        server.setVersion("V2.0");
+        ActivityController<AboutUsActivity> about = Robolectric.buildActivity(AboutUsActivity.class).setup();
+        about.get().findViewById(R.id.jcgx_but).performClick();
+        settle();
+        assertTrue(updateDialogShown());
+        about.destroy();
+    }
+
+    @Test
     public void cancellingTheAccountNeedsALoginAndThenGoesToReview() {
         ActivityController<AboutUsActivity> about = Robolectric.buildActivity(AboutUsActivity.class).setup();
         AboutUsActivity activity = about.get();
