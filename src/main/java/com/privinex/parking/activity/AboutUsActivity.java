@@ -147,7 +147,7 @@ public class AboutUsActivity extends BaseActivity {
             Log.e("版本更新", val);
             VersionBean versionBean = (VersionBean) Json.toObject(val, VersionBean.class);
             if (versionBean == null) {
-                ToastUtils.showToast(activity, "当前已是最新版本");
+                ToastUtils.showToast(activity, getResources().getString(R.string.error));
                 return false;
             } else {
                 if (!versionBean.isSuccess()) {

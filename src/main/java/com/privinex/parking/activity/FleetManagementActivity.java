@@ -158,7 +158,7 @@ public class FleetManagementActivity extends BaseActivity {
                         Log.e("版本更新", json);
                         VersionBean bean = (VersionBean) Json.toObject(json, VersionBean.class);
                         if (bean == null) {
-                            ToastUtils.showToast(FleetManagementActivity.this, "当前已是最新版本");
+                            ToastUtils.showToast(FleetManagementActivity.this, getResources().getString(R.string.error));
                             return false;
                         }
                         if (!bean.isSuccess()) {
