@@ -40,7 +40,8 @@ public class StartUpTest extends AppTest {
     private static String next(StartUpActivity activity) {
         waitFor(() -> { // the start goes on from a background thread's post
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            return shadowOf(activity).peekNextStartedActivity() != null;
+            Intent started = shadowOf(activity).peekNextStartedActivity(); // not the permission request
+            return started != null && started.getComponent() != null;
         });
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
