@@ -167,10 +167,10 @@ public class MainScreenTest extends AppTest {
         }
 
         parks.scrollTo(0, 1); // the end of the list: the next page is asked for, and is empty
-        settle();
+        waitFor(() -> CProgressDialog.Progress == null);
         ((EditText) change.get().findViewById(R.id.search)).setText("滨江");
         change.get().findViewById(R.id.ll_search).performClick();
-        settle();
+        waitFor(() -> CProgressDialog.Progress == null);
         assertEquals("滨江广场停车场\n", texts(parks));
 
         AppValue.token = "expired";
