@@ -1,4 +1,4 @@
-// Stand-in for the parking back end (the real one also drives barrier gates, cameras and payment, so it is not rebuilt): an in-memory store seeded from seed.json, answering the app's HTTP calls and pushing camera events over WebSocket.
+// Stand-in for the parking back end (the real one also drives barrier gates, cameras and payment, so it is not rebuilt): an in-memory store seeded from seed.json, answering the app's HTTPS calls and pushing camera events over WebSocket.
 package parkserver;
 
 import com.google.gson.JsonArray;
@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -54,7 +53,6 @@ public class ParkServer {
     private int seq = 20000;
     /** This server's self-signed certificate for the app's host names (made once with keytool); a client takes it as its trust store. */
     public static final String KEYSTORE = "target/parkserver.p12", STOREPASS = "parkserver";
-    private HttpServer http;
     private HttpsServer https;
     private ServerSocket tunnel;
     private ExecutorService pool;
@@ -73,12 +71,11 @@ public class ParkServer {
     public static void main(String[] args) throws Exception {
         ParkServer s = new ParkServer();
         s.start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("HTTP port " + s.getHttpPort() + ", https proxy port " + s.getHttpsProxyPort() + ", push port " + s.getPushPort());
+        System.out.println("https proxy port " + s.getHttpsProxyPort() + ", push port " + s.getPushPort());
     }
 
-    public void start(int httpPort, int wsPort) throws IOException, InterruptedException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
-        http.setExecutor(pool = Executors.newCachedThreadPool());
+    public void start(int proxyPort, int wsPort) throws IOException, InterruptedException {
+        pool = Executors.newCachedThreadPool();
         HttpHandler handler = ex -> {
             try {
                 String path = ex.getRequestURI().getPath();
@@ -110,21 +107,18 @@ public class ParkServer {
                 ex.close();
             }
         };
-        http.createContext("/", handler);
-        http.start();
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls()));
         https.setExecutor(pool);
         https.createContext("/", handler);
         https.start();
-        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        tunnel = new ServerSocket(proxyPort, 50, InetAddress.getLoopbackAddress());
         pool.execute(this::tunnel);
         push = new Push(wsPort);
         push.start();
         push.up.await();
     }
 
-    public int getHttpPort() { return http.getAddress().getPort(); }
     public int getPushPort() { return push.getPort(); }
     /** The proxy port for https: it answers CONNECT for any host and joins the client to the HTTPS server. */
     public int getHttpsProxyPort() { return tunnel.getLocalPort(); }
@@ -132,7 +126,6 @@ public class ParkServer {
     public void stop() throws InterruptedException, IOException {
         push.stop(1000);
         tunnel.close();
-        http.stop(0);
         https.stop(0);
         pool.shutdown();
     }

@@ -33,7 +33,7 @@ import parkserver.ParkServer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the app's tests: a fresh stand-in back end for each test, with the app's HTTP(S) and push socket pointed at it. */
+/** Base of the app's tests: a fresh stand-in back end for each test, with the app's HTTPS and push socket pointed at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected ParkServer server;
@@ -43,8 +43,6 @@ public abstract class AppTest {
     public void startBackEnd() throws Exception {
         server = new ParkServer("stubs/parkserver/seed.json");
         server.start(0, 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(server.getHttpsProxyPort()));
         System.setProperty("javax.net.ssl.trustStore", ParkServer.KEYSTORE);

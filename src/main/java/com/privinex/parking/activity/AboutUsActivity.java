@@ -136,7 +136,7 @@ public class AboutUsActivity extends BaseActivity {
     private void checkVersion() {
 
         Utils.showLoad(AboutUsActivity.this);
-        String mUrl = "http://app.parking-service.example/community/api/version";
+        String mUrl = "https://app.parking-service.example/community/api/version";
         String params = "type=GTSFYTJ";
         final AboutUsActivity activity = AboutUsActivity.this;
 

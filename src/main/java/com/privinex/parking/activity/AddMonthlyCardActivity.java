@@ -546,7 +546,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
                 totalMoney + "&discountMoney=" + discountMoney + "&startTimes=" + startTimes + "&truckIds=" + truckIds + "&carTypeId="
                 + carTypeId + "&carTypeName=" + carTypeName + "&parkId=" + AppValue.parkId;
         Log.e("overlook添加月租车", data);
-        Client.sendPost("http://app.parking.example/parkmanager/moreTruckMoreCar/addMoreTruckAndCar", data, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/parkmanager/moreTruckMoreCar/addMoreTruckAndCar", data, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
@@ -576,7 +576,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
                 "&ownerAddress=" + Utils.encode(ownerAddress) + "&truckIds=" + truckIds + "&endTimes=" + endTimes +
                 "&startTimes=" + startTimes + "&money=" + money + "&ownerId=" + ownerId + "&groupId=" + groupId;
         Log.e("overlook修改月租车", data);
-        Client.sendPost("http://app.parking.example/parkmanager/moreTruckMoreCar/edit", data, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/parkmanager/moreTruckMoreCar/edit", data, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
@@ -739,7 +739,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
     //车位下拉选择
     final void CarTruck() {
         Utils.showLoad(this);
-        Client.sendPost("http://app.parking.example/parkmanager/moreTruckMoreCar/queryTruckNotOwnerId", "areaId=" + areaId +
+        Client.sendPost("https://app.parking.example/parkmanager/moreTruckMoreCar/queryTruckNotOwnerId", "areaId=" + areaId +
                 "&parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -828,7 +828,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
 
     //优惠金额下拉选择
     private void getCarDiscount() {
-        Client.sendPost("http://app.parking.example/parkmanager/carDiscount", "parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/parkmanager/carDiscount", "parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
@@ -900,7 +900,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
 
     //车辆类型选择1和2
     private void CarType() {
-        Client.sendPost("http://app.parking.example/parkmanager/park/queryCarType", "parkId=" + AppValue.parkId + "&carTypeId=" + carTypeMainId, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/parkmanager/park/queryCarType", "parkId=" + AppValue.parkId + "&carTypeId=" + carTypeMainId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
@@ -989,7 +989,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
     //获得区域
     private void getParkAreaData() {
         Utils.showLoad(this);
-        Client.sendPost("http://app.parking.example/parkmanager/parkArea/list", "parkId=" + AppValue.parkId + "&cellId=" + AppValue.cellId, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/parkmanager/parkArea/list", "parkId=" + AppValue.parkId + "&cellId=" + AppValue.cellId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
@@ -1045,7 +1045,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
 
     //获取月租金额
     final void getMonthMoney(String areaId, String carTypeId) {
-        Client.sendPost("http://app.parking.example/parkmanager/monthMoney/findByAreaAndCarType", "areaId=" + areaId + "&carTypeId=" + carTypeId + "&parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/parkmanager/monthMoney/findByAreaAndCarType", "areaId=" + areaId + "&carTypeId=" + carTypeId + "&parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");

@@ -148,7 +148,7 @@ public class ChangeShiftsActivity extends BaseActivity {
     // 获取停车场的当日收入
     private void getParkDataInfo() {
         final ChangeShiftsActivity activity = ChangeShiftsActivity.this;
-        Client.sendPost("http://app.parking.example/parkmanager/index/getParkDataInfo", "parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/parkmanager/index/getParkDataInfo", "parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
@@ -181,7 +181,7 @@ public class ChangeShiftsActivity extends BaseActivity {
     private void getPavilion() {
         Utils.showLoad(ChangeShiftsActivity.this);
         final ChangeShiftsActivity activity = ChangeShiftsActivity.this;
-        Client.sendPost("http://app.parking.example/parkmanager/pavilion/queryByPark", "parkId=" + AppValue.parkId,
+        Client.sendPost("https://app.parking.example/parkmanager/pavilion/queryByPark", "parkId=" + AppValue.parkId,
                 new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
@@ -229,7 +229,7 @@ public class ChangeShiftsActivity extends BaseActivity {
     final void getUser_2() {
         Utils.showLoad(ChangeShiftsActivity.this);
         final ChangeShiftsActivity activity = ChangeShiftsActivity.this;
-        Client.sendPost("http://app.parking.example/parkmanager/user/queryChangeUser", "parkId=" + AppValue.parkId + "&pavilionId=" + pavilionId,
+        Client.sendPost("https://app.parking.example/parkmanager/user/queryChangeUser", "parkId=" + AppValue.parkId + "&pavilionId=" + pavilionId,
                 new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
@@ -275,7 +275,7 @@ public class ChangeShiftsActivity extends BaseActivity {
     private void getData(String name, String pwd, String money) {
         Utils.showLoad(ChangeShiftsActivity.this);
         final ChangeShiftsActivity activity = ChangeShiftsActivity.this;
-        Client.sendPost("http://app.parking.example/parkmanager/login/reLogin", "account=" + Utils.encode(name) + "&money=" + Utils.encode(money) + "&password=" + Utils.encode(pwd),
+        Client.sendPost("https://app.parking.example/parkmanager/login/reLogin", "account=" + Utils.encode(name) + "&money=" + Utils.encode(money) + "&password=" + Utils.encode(pwd),
                 new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
@@ -308,7 +308,7 @@ public class ChangeShiftsActivity extends BaseActivity {
         Utils.showLoad(ChangeShiftsActivity.this);
         final ChangeShiftsActivity activity = ChangeShiftsActivity.this;
         Client.sendPost(
-                "http://app.parking.example/parkmanager/index/initApi", ""
+                "https://app.parking.example/parkmanager/index/initApi", ""
                 , new Handler(new Handler.Callback() {
 
                     public boolean handleMessage(Message msg) {

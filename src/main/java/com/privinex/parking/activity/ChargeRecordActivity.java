@@ -201,7 +201,7 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
 
     //获取缴费统计
     private void getDataInfo(){
-        String url="http://app.parking.example/parkmanager/vehicleChargingHistory/getTotal";
+        String url="https://app.parking.example/parkmanager/vehicleChargingHistory/getTotal";
         String  aa="parkId="+ AppValue.parkId+
                 "&queryTimeStart="+starttime+
                 "&queryTimeEnd="+endtime;
@@ -257,7 +257,7 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
     //获取数据
     private void getData(){
         mSwipeRefresh.setRefreshing(true);
-        String url="http://app.parking.example/parkmanager/vehicleChargingHistory";
+        String url="https://app.parking.example/parkmanager/vehicleChargingHistory";
         String  aa="page="+page+
                 "&rows="+rows+
                 "&sort="+

@@ -240,7 +240,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             }
             return false;
         });
-        Client.sendPost("http://app.parking.example/parkmanager/pass/getCarMoney","parkId="+ AppValue.parkId+"&carNo="+info.getCardNo(),handler);
+        Client.sendPost("https://app.parking.example/parkmanager/pass/getCarMoney","parkId="+ AppValue.parkId+"&carNo="+info.getCardNo(),handler);
     }
 
     @SuppressLint("WrongConstant")
@@ -265,7 +265,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             }
             return false;
         });
-        Client.sendPost("http://app.parking.example/parkmanager/pass","passType=1&order=desc&parkId="+AppValue.parkId,handler);
+        Client.sendPost("https://app.parking.example/parkmanager/pass","passType=1&order=desc&parkId="+AppValue.parkId,handler);
 
     }
 
@@ -292,7 +292,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             }
             return false;
         });
-        Client.sendPost("http://app.parking.example/parkmanager/surePass/outParkWeb","cardNo="+cardno+"&payableFee="+totalMoney+"&actualMoney="+totalMoney+"&passId="+outPassId+"&carOutInHistoryId="+historyId+"&parkId="+AppValue.parkId,handler);
+        Client.sendPost("https://app.parking.example/parkmanager/surePass/outParkWeb","cardNo="+cardno+"&payableFee="+totalMoney+"&actualMoney="+totalMoney+"&passId="+outPassId+"&carOutInHistoryId="+historyId+"&parkId="+AppValue.parkId,handler);
     }
 
     private void getQrCodeStr(String payWay){
@@ -321,7 +321,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             return false;
         });
         //获取支付二维码内容的接口
-        Client.sendPost("http://app.parking.example/parkmanager/parkOrder/getQrCodeStr","payType="+payWay+"&parkId="+AppValue.parkId+"&historyId="+historyId+"&passId="+outPassId+"&width=240&height=240",handler);
+        Client.sendPost("https://app.parking.example/parkmanager/parkOrder/getQrCodeStr","payType="+payWay+"&parkId="+AppValue.parkId+"&historyId="+historyId+"&passId="+outPassId+"&width=240&height=240",handler);
     }
 
     private void payQrCode(){
@@ -344,7 +344,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             }
             return false;
         });
-        Client.sendPost("http://app.parking.example/parkmanager/parkOrder/payQrCode","authCode="+authCode+"&parkId="+AppValue.parkId+"&historyId="+historyId+"&passId="+outPassId,handler);
+        Client.sendPost("https://app.parking.example/parkmanager/parkOrder/payQrCode","authCode="+authCode+"&parkId="+AppValue.parkId+"&historyId="+historyId+"&passId="+outPassId,handler);
         authCode = ""; // 已提交，扫码枪再输入时不接在旧码后面
     }
 
@@ -495,6 +495,6 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             finish();
             return false;
         });
-        Client.sendPost("http://app.parking.example/parkmanager/surePass/outParkWeb","totalMoney="+totalMoney+"&outPassId="+outPassId+"&historyId="+historyId+"&parkId="+AppValue.parkId,handler);
+        Client.sendPost("https://app.parking.example/parkmanager/surePass/outParkWeb","totalMoney="+totalMoney+"&outPassId="+outPassId+"&historyId="+historyId+"&parkId="+AppValue.parkId,handler);
     }
 }

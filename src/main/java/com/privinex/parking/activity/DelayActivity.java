@@ -379,7 +379,7 @@ public class DelayActivity extends BaseActivity {
      */
     private void getMonthMoney(String areaId, String carType) {
         Utils.showLoad(this);
-        String url = "http://app.parkservice.example/parkmanager/monthMoney/findByAreaAndCarType";//月租车钱地址
+        String url = "https://app.parkservice.example/parkmanager/monthMoney/findByAreaAndCarType";//月租车钱地址
         String ct = "areaId=" + areaId + "&carTypeId=" + carType + "&parkId=" + AppValue.parkId;
         Client.sendPost(url, ct, new Handler(msg -> {
             Utils.exitLoad();
@@ -421,7 +421,7 @@ public class DelayActivity extends BaseActivity {
      */
     private void payQrCode(String authCode) {
         Utils.showLoad(this);
-        String url = "http://app.parkservice.example/parkmanager/parkOrder/payQrCodeByMonth";
+        String url = "https://app.parkservice.example/parkmanager/parkOrder/payQrCodeByMonth";
         String str = "parkId=" + AppValue.parkId
                 + "&cellId=" + AppValue.cellId
                 + "&totalMoney=" + money
@@ -457,7 +457,7 @@ public class DelayActivity extends BaseActivity {
      */
     private void postPoneMonth() {
         Utils.showLoad(this);
-        String url = "http://app.parkservice.example/parkmanager/moreTruckMoreCar/postPoneMonth";
+        String url = "https://app.parkservice.example/parkmanager/moreTruckMoreCar/postPoneMonth";
         String str = "parkId=" + AppValue.parkId
                 + "&cellId=" + AppValue.cellId
                 + "&totalMoney=" + money
@@ -493,7 +493,7 @@ public class DelayActivity extends BaseActivity {
      */
     private void getQrCodeStr(String payType) {
         Utils.showLoad(this);
-        String url = "http://app.parkservice.example/parkmanager/parkOrder/getQrCodeByMonth";
+        String url = "https://app.parkservice.example/parkmanager/parkOrder/getQrCodeByMonth";
         //payType  wxPay微信   aliPay支付宝
         String str = "payType=" + payType
                 + "&parkId=" + AppValue.parkId

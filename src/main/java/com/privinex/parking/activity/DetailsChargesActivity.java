@@ -143,7 +143,7 @@ public class DetailsChargesActivity extends BaseActivity implements SwipeRefresh
 
     private void getData() {
         Utils.showLoad(DetailsChargesActivity.this);
-        Client.sendPost("http://app.parking.example/parkmanager/parkOrder",
+        Client.sendPost("https://app.parking.example/parkmanager/parkOrder",
                 "historyId=" + historyId + "&order=desc",
                 new Handler(new Handler.Callback() {
                     @Override

@@ -156,7 +156,7 @@ public class DetailsOutcarActivity extends BaseActivity implements SwipeRefreshL
 
     private void getData() {
         mSwipeRefresh.setRefreshing(true);
-        Client.sendPost("http://app.parking.example/parkmanager/vehicleChargingHistory",
+        Client.sendPost("https://app.parking.example/parkmanager/vehicleChargingHistory",
                 "page=" + page + "&rows=" + rows + "&sort=&order=desc&cardNo=" + cardNo + "&parkId=" + AppValue.parkId+"&tradeStatus=TRADE_SUCCESS",
                 new Handler(new Handler.Callback() {
                     @Override

@@ -148,7 +148,7 @@ public class FleetManagementActivity extends BaseActivity {
 
     private void checkVersion() {
         Utils.showLoad(FleetManagementActivity.this);
-        Client.sendPost("http://app.parking.example/community/api/version",
+        Client.sendPost("https://app.parking.example/community/api/version",
                 "type=GTSFYTJ",
                 new Handler(new Handler.Callback() {
                     @Override
@@ -228,7 +228,7 @@ public class FleetManagementActivity extends BaseActivity {
         String params = "parkId=" + AppValue.parkId + "&queryTimeStart=" + AppValue.queryTimeStart
                 + "&queryTimeEnd=" + time2;
         Log.e("金额", params);
-        Client.sendPost("http://app.parking.example/parkmanager/vehicleChargingHistory/getTotal",
+        Client.sendPost("https://app.parking.example/parkmanager/vehicleChargingHistory/getTotal",
                 params,
                 new Handler(new Handler.Callback() {
 
@@ -271,7 +271,7 @@ public class FleetManagementActivity extends BaseActivity {
     }
 
     private void getParkDataInfo() {
-        Client.sendPost("http://app.parking.example/parkmanager/index/getParkDataInfo",
+        Client.sendPost("https://app.parking.example/parkmanager/index/getParkDataInfo",
                 "parkId=" + AppValue.parkId,
                 new Handler(new Handler.Callback() {
 

@@ -137,7 +137,7 @@ public class IntoCardActivity extends BaseActivity implements SwipeRefreshLayout
     private void getData() {
         mSwipeRefresh.setRefreshing(true);
         cardNo = mSearch.getText().toString().trim();
-        Client.sendPost("http://app.parking.example/parkmanager/carOutInHistory", "page="+page+"&rows="+rows+"&sort=&order=desc&status=0&cardNo="+Utils.encode(cardNo)+"&parkId=" + AppValue.parkId, new Handler((msg) -> {
+        Client.sendPost("https://app.parking.example/parkmanager/carOutInHistory", "page="+page+"&rows="+rows+"&sort=&order=desc&status=0&cardNo="+Utils.encode(cardNo)+"&parkId=" + AppValue.parkId, new Handler((msg) -> {
             String s = msg.getData().getString("post");
             mSwipeRefresh.setRefreshing(false);
             adapter.loadMoreComplete();

@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void login(String account, String pwd) {
         Utils.showLoad(this);
-        Client.sendPost("http://app.parking.example/parkmanager/login", "account=" + Utils.encode(account) + "&password=" + Utils.encode(pwd) + "&loginType=2", new Handler((msg) -> {
+        Client.sendPost("https://app.parking.example/parkmanager/login", "account=" + Utils.encode(account) + "&password=" + Utils.encode(pwd) + "&loginType=2", new Handler((msg) -> {
             String s = msg.getData().getString("post");
             LoginOK data = Json.toObject(s, LoginOK.class);
             if (data == null) {
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void getData(LoginOK.DataBean bean, String account, String pwd) {
-        Client.sendPost("http://app.parking.example/parkmanager/index/initApi", "", new Handler((msg) -> {
+        Client.sendPost("https://app.parking.example/parkmanager/index/initApi", "", new Handler((msg) -> {
             String s = msg.getData().getString("post");
             Utils.exitLoad();
             InitApiBean data = Json.toObject(s, InitApiBean.class);

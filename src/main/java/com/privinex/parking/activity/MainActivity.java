@@ -341,7 +341,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
      * 获取停车场列表
      */
     private void getParkList() {
-        Client.sendPost("http://app.carpark.example/parkmanager/park", "",
+        Client.sendPost("https://app.carpark.example/parkmanager/park", "",
                 new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
@@ -555,7 +555,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
     }
 
     private void getData() {
-        Client.sendPost("http://app.carpark.example/parkmanager/index/initApi", "", new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.carpark.example/parkmanager/index/initApi", "", new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String jsonData = msg.getData().getString("post");
@@ -606,7 +606,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
 
     private void checkVersion() {
         Utils.showLoad(this);
-        Client.sendPost("http://app.carpark.example/community/api/version", "type=paking", new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.carpark.example/community/api/version", "type=paking", new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 Utils.exitLoad();
@@ -904,7 +904,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
 
     private void outParkWeb(String query_string) {
         Utils.showLoad(this);
-        Client.sendPost("http://app.carpark.example/parkmanager/surePass/outParkWeb", query_string, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.carpark.example/parkmanager/surePass/outParkWeb", query_string, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String jsonData = msg.getData().getString("post");
@@ -935,7 +935,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
      * 获取二维码相关参数
      */
     private void getQrCodeStr(String query_string, String payType, ImageView img_code) {
-        Client.sendPost("http://app.carpark.example/parkmanager/parkOrder/getQrCodeStr", query_string, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.carpark.example/parkmanager/parkOrder/getQrCodeStr", query_string, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String jsonData = msg.getData().getString("post");
@@ -976,7 +976,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
         String query_string = "authCode=" + authCode + "&parkId=" + parkId_scan +
                 "&historyId=" + gid_scan + "&passId=" + outPassId_scan;
 
-        Client.sendPost("http://app.carpark.example/parkmanager/parkOrder/payQrCode", query_string, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.carpark.example/parkmanager/parkOrder/payQrCode", query_string, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String jsonData = msg.getData().getString("post");

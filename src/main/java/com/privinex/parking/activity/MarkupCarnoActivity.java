@@ -268,7 +268,7 @@ public class MarkupCarnoActivity extends BaseActivity implements SelectDateActiv
 
     ///////////////入口列表////////////////
     private void getPass() {
-        Client.sendPost("http://app.parking.example/parkmanager/pass",
+        Client.sendPost("https://app.parking.example/parkmanager/pass",
                 "passType=" + 0 + "&order=" + "desc" + "&parkId=" + AppValue.parkId, new Handler(message -> {
                     Bundle b = message.getData();
                     PassBean bean = (PassBean) Json.toObject(b.getString("post"),
@@ -296,7 +296,7 @@ public class MarkupCarnoActivity extends BaseActivity implements SelectDateActiv
     ////////////上传图片加文字////////////
     private void postData(String plate, String inPassId) {
         Utils.showLoad(MarkupCarnoActivity.this);
-        Client.sendFile("http://app.parking.example/parkmanager/carOutInHistory/addInHistroy", "cardNo=" + plate + "&inPassId=" + inPassId + "&parkId=" + AppValue.parkId +
+        Client.sendFile("https://app.parking.example/parkmanager/carOutInHistory/addInHistroy", "cardNo=" + plate + "&inPassId=" + inPassId + "&parkId=" + AppValue.parkId +
                 "&inDate=" + inDate, images, new Handler(message -> {
             Utils.exitLoad();
             Bundle b = message.getData();

@@ -177,7 +177,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
     private void getData() {
         mSwipeRefresh.setRefreshing(true);
         String params = "parkId=" + AppValue.parkId + "&cellId=" + AppValue.cellId;
-        Client.sendPost("http://app.parking.example/parkmanager/pass/queryListByPassImg", params, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/parkmanager/pass/queryListByPassImg", params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 Bundle bundle = message.getData();
@@ -213,7 +213,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     private void getParkDataInfo() {
         String params = "parkId=" + AppValue.parkId;
-        Client.sendPost("http://app.parking.example/parkmanager/index/getParkDataInfo", params, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/parkmanager/index/getParkDataInfo", params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 Bundle bundle = message.getData();
@@ -247,7 +247,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
     private void open(String gid) {
         Utils.showLoad(MonitorActivity.this);
         String params = "passId=" + gid + "&parkId=" + AppValue.parkId;
-        Client.sendPost("http://app.parking.example/parkmanager/pass/openBrake", params, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/parkmanager/pass/openBrake", params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 Bundle bundle = message.getData();
@@ -282,7 +282,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
     private void close(String gid) {
         Utils.showLoad(MonitorActivity.this);
         String params = "passId=" + gid + "&parkId=" + AppValue.parkId;
-        Client.sendPost("http://app.parking.example/parkmanager/closeDoor/open", params, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/parkmanager/closeDoor/open", params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 Bundle bundle = message.getData();
@@ -383,7 +383,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
     private void isOnline(String phone, String name) {
         chooseCall(phone, name);
         String params = "phone=" + phone;
-        Client.sendPost("http://app.parking.example/api/checkRestartApp", params, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/api/checkRestartApp", params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 Utils.exitLoad();

@@ -216,7 +216,7 @@ public class MonthlyCardActivity extends BaseActivity implements SwipeRefreshLay
         mSwipeRefresh.setRefreshing(true);
         String params = "page=" + page + "&rows=" + rows + "&order=desc&plate=" + str + "&parkId=" + AppValue.parkId;
         Log.e("月租管理列表", params);
-        Client.sendPost("http://app.parking.example/parkmanager/moreTruckMoreCar", params, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/parkmanager/moreTruckMoreCar", params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 Bundle bundle = message.getData();
@@ -278,7 +278,7 @@ public class MonthlyCardActivity extends BaseActivity implements SwipeRefreshLay
     private void deleteData(String longId) {
         Utils.showLoad(MonthlyCardActivity.this);
         String params = "groupIds=" + longId;
-        Client.sendPost("http://app.parking.example/parkmanager/moreTruckMoreCar/delete", params, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/parkmanager/moreTruckMoreCar/delete", params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 Bundle bundle = message.getData();

@@ -136,7 +136,7 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
         mSwipeRefresh.setRefreshing(true);
         final OrderActivity activity = this;
         String postData = "page=" + page + "&rows=" + rows + "&sort=&order=desc&parkId=" + AppValue.parkId;
-        Client.sendPost("http://app.parking.example/parkmanager/parkOrder", postData, new Handler(msg -> {
+        Client.sendPost("https://app.parking.example/parkmanager/parkOrder", postData, new Handler(msg -> {
             String mess = msg.getData().getString("post");
             mSwipeRefresh.setRefreshing(false);
             adapter.loadMoreComplete();

@@ -173,7 +173,7 @@ public class OrderInfoActivity extends BaseActivity {
                 "&inPassName=" + bean.getInPassName() +
                 "&carTypeName=" + bean.getCarTypeName() +
                 "&outImgUrl=" + bean.getOutImgUrl();
-        Client.sendPost("http://app.parking.example/parkmanager/parkOrder/update", postData, new Handler(msg -> {
+        Client.sendPost("https://app.parking.example/parkmanager/parkOrder/update", postData, new Handler(msg -> {
             String mess = msg.getData().getString("post");
             Utils.exitLoad();
             Utils.loge("OrderDelete++++++++++++", mess);
@@ -200,7 +200,7 @@ public class OrderInfoActivity extends BaseActivity {
         Utils.showLoad(this);
         final OrderInfoActivity activity = this;
         String postData = "orderId=" + bean.getOrderId();
-        Client.sendPost("http://app.parking.example/parkmanager/parkOrder/delete", postData, new Handler(msg -> {
+        Client.sendPost("https://app.parking.example/parkmanager/parkOrder/delete", postData, new Handler(msg -> {
             String mess = msg.getData().getString("post");
             Utils.exitLoad();
             Utils.loge("OrderDelete++++++++++++", mess);

@@ -165,7 +165,7 @@ public class OutCardActivity extends BaseActivity implements SwipeRefreshLayout.
         mSwipeRefresh.setRefreshing(true);
         final OutCardActivity activity = this;
         String postData = "page=" + page + "&rows=" + rows + "&sort=&order=desc&status=1&cardNo=" + Utils.encode(cardNo) + "&parkId=" + AppValue.parkId;
-        Client.sendPost("http://app.parking.example/parkmanager/carOutInHistory", postData, new Handler(msg -> {
+        Client.sendPost("https://app.parking.example/parkmanager/carOutInHistory", postData, new Handler(msg -> {
             String mess = msg.getData().getString("post");
             mSwipeRefresh.setRefreshing(false);
             adapter.loadMoreComplete();

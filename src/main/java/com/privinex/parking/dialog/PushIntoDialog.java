@@ -105,7 +105,7 @@ public class PushIntoDialog {
 	}
 
 	private void getPass() {
-		String url = "http://app.carpark.example/parkmanager/pass";
+		String url = "https://app.carpark.example/parkmanager/pass";
 		String params = "passType=0&order=desc";
 		Client.sendPost(url, params, new Handler(new Handler.Callback() {
 			@Override
@@ -145,7 +145,7 @@ public class PushIntoDialog {
 
 	private void postData() {
 		Utils.showLoad(activity);
-		String url = "http://app.carpark.example/parkmanager/surePass/inPark";
+		String url = "https://app.carpark.example/parkmanager/surePass/inPark";
 		String params = "cardNo=" + Utils.encode(carNo) + "&inPassId=" + Utils.encode(inPassId) + "&parkId=" + Utils.encode(parkId) + "&inPic=" + Utils.encode(inPic);
 		Client.sendPost(url, params, new Handler(new Handler.Callback() {
 			@Override

@@ -124,7 +124,7 @@ public class PushOutDialog {
 	 * 出入口
 	 */
 	private void getPass() {
-		String url = "http://app.carpark.example/parkmanager/pass";
+		String url = "https://app.carpark.example/parkmanager/pass";
 		String params = "passType=1&order=desc";
 		Client.sendPost(url, params, new Handler(new Handler.Callback() {
 			@Override
@@ -160,7 +160,7 @@ public class PushOutDialog {
 	//手动出场
 	private void getData() {
 		Utils.showLoad(activity);
-		String url = "http://app.carpark.example/parkmanager/surePass/outParkWeb";
+		String url = "https://app.carpark.example/parkmanager/surePass/outParkWeb";
 		//缺少的值发空串（不发 "null"），值先编码
 		String params = "totalMoney=" + (totalMoney == null ? "" : Utils.encode(totalMoney)) + "&outPassId=" + (outPassId == null ? "" : Utils.encode(outPassId))
 				+ "&historyId=" + (historyId == null ? "" : Utils.encode(historyId));

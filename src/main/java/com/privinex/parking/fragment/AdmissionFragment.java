@@ -209,7 +209,7 @@ public class AdmissionFragment extends BaseFragment {
     //获取入口列表
     private void getPass() {
         final AdmissionFragment context = this;
-        Client.sendPost("http://app.parking.example/parkmanager/pass", "passType=0&order=desc&parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
+        Client.sendPost("https://app.parking.example/parkmanager/pass", "passType=0&order=desc&parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 Bundle data = msg.getData();
@@ -333,7 +333,7 @@ public class AdmissionFragment extends BaseFragment {
     private void postData(String cardNo, String inPassId) {
         Utils.showLoad(getActivity());
         final AdmissionFragment context = this;
-        Client.sendFile("http://app.parking.example/parkmanager/surePass/inPark", "cardNo=" + cardNo + "&inPassId=" + inPassId + "&parkId=" + AppValue.parkId, images, new Handler(new Handler.Callback() {
+        Client.sendFile("https://app.parking.example/parkmanager/surePass/inPark", "cardNo=" + cardNo + "&inPassId=" + inPassId + "&parkId=" + AppValue.parkId, images, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 Utils.exitLoad();

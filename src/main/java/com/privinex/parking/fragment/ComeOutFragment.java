@@ -147,7 +147,7 @@ public class ComeOutFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void getData() {
         mSwipeRefresh.setRefreshing(true);
-        Client.sendPost("http://app.example/parkmanager/carOutInHistory",
+        Client.sendPost("https://app.example/parkmanager/carOutInHistory",
                 "page=" + page + "&rows=" + rows + "&sort=&order=desc&status=0&cardNo=" + cardNo +"&parkId="+ AppValue.parkId, new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
