@@ -171,14 +171,7 @@ public class AboutUsActivity extends BaseActivity {
      * 版本号的比较
      */
     private void versionEquse(VersionBean.DataBean dataBean) {
-        //逐段按数字比较，取第一处不同的一段（缺的段按0算）
-        String[] local = Utils.clearString(AppValue.appVersion.replace("V", "")).split("\\.");
-        String[] server = Utils.clearString(dataBean.getVersion().replace("V", "")).split("\\.");
-        AppValue.localVersion = AppValue.serverVersion = 0;
-        for (int i = 0; AppValue.localVersion == AppValue.serverVersion && i < Math.max(local.length, server.length); i++) {
-            AppValue.localVersion = i < local.length ? Integer.parseInt(local[i]) : 0;
-            AppValue.serverVersion = i < server.length ? Integer.parseInt(server[i]) : 0;
-        }
+        Utils.versionEquse(AppValue.appVersion, dataBean.getVersion());
 
         if (AppValue.serverVersion > AppValue.localVersion) {
             AppValue.versionUrl = dataBean.getPath();

@@ -178,14 +178,7 @@ public class FleetManagementActivity extends BaseActivity {
     private void versionEquse(VersionBean.DataBean bean) {
         String version = AppValue.appVersion;
         String newversion = bean.getVersion();
-        //逐段按数字比较，取第一处不同的一段（缺的段按0算）
-        String[] local = Utils.clearString(version.replace("V", "")).split("\\.");
-        String[] server = Utils.clearString(newversion.replace("V", "")).split("\\.");
-        AppValue.localVersion = AppValue.serverVersion = 0;
-        for (int i = 0; AppValue.localVersion == AppValue.serverVersion && i < Math.max(local.length, server.length); i++) {
-            AppValue.localVersion = i < local.length ? Integer.parseInt(local[i]) : 0;
-            AppValue.serverVersion = i < server.length ? Integer.parseInt(server[i]) : 0;
-        }
+        Utils.versionEquse(version, newversion);
         if (AppValue.serverVersion > AppValue.localVersion) {
             AppValue.versionUrl = bean.getPath();
             VersionActivity.Version = new VersionActivity(FleetManagementActivity.this);

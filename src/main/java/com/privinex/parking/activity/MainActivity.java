@@ -635,13 +635,12 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
         String localVersion = AppValue.appVersion;
         String serverVersion = data.getVersion();
         // 去掉V
-        localVersion = localVersion.replace("V","").replace(".","");
-        serverVersion = serverVersion.replace("V","").replace(".","");
+        localVersion = localVersion.replace("V","");
+        serverVersion = serverVersion.replace("V","");
         // 去空格
         localVersion = Utils.clearString(localVersion);
         serverVersion = Utils.clearString(serverVersion);
-        AppValue.localVersion = Integer.parseInt(localVersion);
-        AppValue.serverVersion = Integer.parseInt(serverVersion);
+        Utils.versionEquse(localVersion, serverVersion);
         if (AppValue.serverVersion>AppValue.localVersion) {
             AppValue.versionUrl = data.getPath();
             VersionActivity.Version = new VersionActivity(MainActivity.this);

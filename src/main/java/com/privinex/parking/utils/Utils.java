@@ -96,6 +96,19 @@ public class Utils {
     }
 
     /**
+     * 版本号逐段按数字比较，第一处不同的一段记入 AppValue.localVersion、serverVersion（缺的段按0算）
+     */
+    public static void versionEquse(String localVersion, String serverVersion) {
+        String[] local = clearString(localVersion.replace("V", "")).split("\\.");
+        String[] server = clearString(serverVersion.replace("V", "")).split("\\.");
+        AppValue.localVersion = AppValue.serverVersion = 0;
+        for (int i = 0; AppValue.localVersion == AppValue.serverVersion && i < Math.max(local.length, server.length); i++) {
+            AppValue.localVersion = i < local.length ? Integer.parseInt(local[i]) : 0;
+            AppValue.serverVersion = i < server.length ? Integer.parseInt(server[i]) : 0;
+        }
+    }
+
+    /**
      * 关闭软键盘
      */
     public static void closeSoftInput(Activity activity) {
