@@ -6,8 +6,10 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,6 +183,20 @@ public class PushTest extends AppTest {
         main = null;
         assertFalse(shadowOf(app).hasReceiverForIntent(push));
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void belowApi33ThePushReceiverTakesOnlyBroadcastsOfAppsSignedLikeThisOne() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("com.privinex.parking.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION"); // as at install, the app signed like itself
+        openMain();
+        ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("com.xch.servicecallback.content")).findFirst().get();
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE,
+                app.getPackageManager().getPermissionInfo(receiver.broadcastPermission, 0).protectionLevel);
+        server.carAtEntry("京D11223", "3001"); // the app's own push still comes through
+        assertEquals("车牌号：京D11223", text(waitForDialog(R.id.tv_carno), R.id.tv_carno));
     }
 
     /** Opens the scanner from the charge dialog, shows it the customer's pay code, and hands its answer back. */

@@ -1054,7 +1054,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(chatMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED); // 只接收本应用发出的广播
         } else {
-            registerReceiver(chatMessageReceiver, filter);
+            registerReceiver(chatMessageReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null); // 只接收同签名应用发出的广播
         }
     }
 
