@@ -171,14 +171,18 @@ public class PushTest extends AppTest {
         assertTrue(left().contains("\"cardNo\":\"京C24680\""));
     }
 
+    /** The main screen's receiver of the push service's broadcasts. */
+    private static ShadowApplication.Wrapper pushReceiver() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("com.xch.servicecallback.content")).findFirst().get();
+    }
+
     @Test
     public void thePushReceiverTakesOnlyTheAppsOwnBroadcastsAndGoesWithTheScreen() {
         openMain();
         Application app = RuntimeEnvironment.getApplication();
         Intent push = new Intent("com.xch.servicecallback.content");
-        ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().stream()
-                .filter(w -> w.intentFilter.hasAction(push.getAction())).findFirst().get();
-        assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, pushReceiver().flags & Context.RECEIVER_NOT_EXPORTED);
         main.destroy();
         main = null;
         assertFalse(shadowOf(app).hasReceiverForIntent(push));
@@ -191,10 +195,8 @@ public class PushTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("com.privinex.parking.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION"); // as at install, the app signed like itself
         openMain();
-        ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().stream()
-                .filter(w -> w.intentFilter.hasAction("com.xch.servicecallback.content")).findFirst().get();
         assertEquals(PermissionInfo.PROTECTION_SIGNATURE,
-                app.getPackageManager().getPermissionInfo(receiver.broadcastPermission, 0).protectionLevel);
+                app.getPackageManager().getPermissionInfo(pushReceiver().broadcastPermission, 0).protectionLevel);
         server.carAtEntry("京D11223", "3001"); // the app's own push still comes through
         assertEquals("车牌号：京D11223", text(waitForDialog(R.id.tv_carno), R.id.tv_carno));
     }
