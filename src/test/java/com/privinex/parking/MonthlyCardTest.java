@@ -21,6 +21,7 @@ import com.privinex.parking.activity.DelayActivity;
 import com.privinex.parking.activity.MonthlyCardActivity;
 import com.privinex.parking.activity.ScanCodeActivity;
 import com.privinex.parking.net.HTTP;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 
 import org.junit.Before;
@@ -50,11 +51,11 @@ public class MonthlyCardTest extends AppTest {
 
     /** The park's month cards as the back end has them, for a plate or part of one. */
     private static String cards(String plate) {
-        return HTTP.sendPost("https://app.parking.example/parkmanager/moreTruckMoreCar", "parkId=1001&plate=" + plate);
+        return HTTP.sendPost(NetParmet.carRoster, "parkId=1001&plate=" + plate);
     }
 
     private static String orders() {
-        return HTTP.sendPost("https://app.parking.example/parkmanager/parkOrder", "parkId=1001");
+        return HTTP.sendPost(NetParmet.parkOrder, "parkId=1001");
     }
 
     private static String toastAfter(Activity a, int id) {
@@ -157,7 +158,7 @@ public class MonthlyCardTest extends AppTest {
         assertEquals("A-002", ((Spinner) cell(add, R.id.rv_truck, 0, R.id.sp_truck)).getItemAtPosition(0)); // A-001 is 王芳's
 
         // another area: its rate and its free spaces (B-001, now that 赵强's card is gone)
-        HTTP.sendPost("https://app.parking.example/parkmanager/moreTruckMoreCar/delete", "groupIds=8002");
+        HTTP.sendPost(NetParmet.deleteCarRoster, "groupIds=8002");
         for (Object[] area : new Object[][]{{1, "250.0", "B-001"}, {0, "300.0", "A-002"}}) {
             select(add.findViewById(R.id.sp_mode), (Integer) area[0]);
             waitFor(() -> area[1].equals(text(add, R.id.tv_month_money))

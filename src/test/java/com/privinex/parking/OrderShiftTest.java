@@ -17,6 +17,7 @@ import com.privinex.parking.activity.MainActivity;
 import com.privinex.parking.activity.OrderActivity;
 import com.privinex.parking.activity.OrderInfoActivity;
 import com.privinex.parking.net.HTTP;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.CacheDataUtils;
 
@@ -57,7 +58,7 @@ public class OrderShiftTest extends AppTest {
     }
 
     private static String orders() {
-        return HTTP.sendPost("https://app.parking.example/parkmanager/parkOrder", "parkId=1001");
+        return HTTP.sendPost(NetParmet.parkOrder, "parkId=1001");
     }
 
     private OrderActivity orderList() {
@@ -138,7 +139,7 @@ public class OrderShiftTest extends AppTest {
     @Test
     public void aRowShowingAnotherOrderDropsTheExitPhotoOfTheOneBefore() {
         // a car let out by hand with the exit camera's photo: its order comes first, with that photo
-        HTTP.sendPost("https://app.parking.example/parkmanager/surePass/outParkWeb", "historyId=11001&passId=3002&picUrl=https://app.parking.example/parkmanager/img/1");
+        HTTP.sendPost(NetParmet.outParkWeb, "historyId=11001&passId=3002&picUrl=https://app.parking.example/parkmanager/img/1");
         OrderActivity list = show(OrderActivity.class, new Intent());
         ViewGroup rows = list.findViewById(R.id.rv_listview);
         waitFor(() -> rows.getChildCount() == 5);
@@ -213,7 +214,7 @@ public class OrderShiftTest extends AppTest {
         assertEquals("1001", AppValue.parkId);
         assertTrue(server.shifts(), server.shifts().contains("\"toAccount\":\"lina\",\"money\":\"88.50\""));
         // the new shift's takings start from zero at the back end
-        String income = HTTP.sendPost("https://app.parking.example/parkmanager/index/getParkDataInfo", "parkId=1001");
+        String income = HTTP.sendPost(NetParmet.getParkDataInfo, "parkId=1001");
         assertTrue(income, income.contains("\"nowDataMoney\":0.0"));
     }
 }

@@ -44,6 +44,7 @@ import com.privinex.parking.beans.PlateAddBean;
 import com.privinex.parking.beans.TruckAddBean;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.ToastUtils;
 import com.privinex.parking.utils.Utils;
@@ -546,7 +547,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
                 totalMoney + "&discountMoney=" + discountMoney + "&startTimes=" + startTimes + "&truckIds=" + truckIds + "&carTypeId="
                 + carTypeId + "&carTypeName=" + carTypeName + "&parkId=" + AppValue.parkId;
         Log.e("overlook添加月租车", data);
-        Client.sendPost("https://app.parking.example/parkmanager/moreTruckMoreCar/addMoreTruckAndCar", data, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.addMoreTruckAndCar, data, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
@@ -576,7 +577,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
                 "&ownerAddress=" + Utils.encode(ownerAddress) + "&truckIds=" + truckIds + "&endTimes=" + endTimes +
                 "&startTimes=" + startTimes + "&money=" + money + "&ownerId=" + ownerId + "&groupId=" + groupId;
         Log.e("overlook修改月租车", data);
-        Client.sendPost("https://app.parking.example/parkmanager/moreTruckMoreCar/edit", data, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.editMoreTruckAndCar, data, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
@@ -739,7 +740,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
     //车位下拉选择
     final void CarTruck() {
         Utils.showLoad(this);
-        Client.sendPost("https://app.parking.example/parkmanager/moreTruckMoreCar/queryTruckNotOwnerId", "areaId=" + areaId +
+        Client.sendPost(NetParmet.carTruck, "areaId=" + areaId +
                 "&parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -828,7 +829,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
 
     //优惠金额下拉选择
     private void getCarDiscount() {
-        Client.sendPost("https://app.parking.example/parkmanager/carDiscount", "parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.carDiscount, "parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
@@ -900,7 +901,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
 
     //车辆类型选择1和2
     private void CarType() {
-        Client.sendPost("https://app.parking.example/parkmanager/park/queryCarType", "parkId=" + AppValue.parkId + "&carTypeId=" + carTypeMainId, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.CarType, "parkId=" + AppValue.parkId + "&carTypeId=" + carTypeMainId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
@@ -989,7 +990,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
     //获得区域
     private void getParkAreaData() {
         Utils.showLoad(this);
-        Client.sendPost("https://app.parking.example/parkmanager/parkArea/list", "parkId=" + AppValue.parkId + "&cellId=" + AppValue.cellId, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.parkAreaList, "parkId=" + AppValue.parkId + "&cellId=" + AppValue.cellId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
@@ -1045,7 +1046,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
 
     //获取月租金额
     final void getMonthMoney(String areaId, String carTypeId) {
-        Client.sendPost("https://app.parking.example/parkmanager/monthMoney/findByAreaAndCarType", "areaId=" + areaId + "&carTypeId=" + carTypeId + "&parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.findByAreaAndCarType, "areaId=" + areaId + "&carTypeId=" + carTypeId + "&parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");

@@ -154,7 +154,7 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
     private void getData() {
         parkName = search.getText().toString().trim();
         Utils.showLoad(this);
-        Client.sendPost("https://app.parking.example/parkmanager/park", "name=" + Utils.encode(parkName) + "&page=" + page + "&rows=" + rows, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.parkList, "name=" + Utils.encode(parkName) + "&page=" + page + "&rows=" + rows, new Handler(new Handler.Callback() {
 
             @Override
             public boolean handleMessage(Message msg) {
@@ -232,7 +232,7 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
 
     private void getBindPark(ParkingBean.DataBean.RowsBean info){
         Utils.showLoad(this);
-        Client.sendPost("https://app.parking.example/parkmanager/user/changePark", "parkId=" + info.getParkId(), new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.changePark, "parkId=" + info.getParkId(), new Handler(new Handler.Callback() {
 
             @Override
             public boolean handleMessage(Message msg) {

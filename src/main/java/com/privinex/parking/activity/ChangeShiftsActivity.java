@@ -32,6 +32,7 @@ import com.privinex.parking.beans.ReLoginBean;
 import com.privinex.parking.beans.UserBean;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.CacheDataUtils;
 import com.privinex.parking.utils.ToastUtils;
@@ -148,7 +149,7 @@ public class ChangeShiftsActivity extends BaseActivity {
     // 获取停车场的当日收入
     private void getParkDataInfo() {
         final ChangeShiftsActivity activity = ChangeShiftsActivity.this;
-        Client.sendPost("https://app.parking.example/parkmanager/index/getParkDataInfo", "parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.getParkDataInfo, "parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
@@ -181,7 +182,7 @@ public class ChangeShiftsActivity extends BaseActivity {
     private void getPavilion() {
         Utils.showLoad(ChangeShiftsActivity.this);
         final ChangeShiftsActivity activity = ChangeShiftsActivity.this;
-        Client.sendPost("https://app.parking.example/parkmanager/pavilion/queryByPark", "parkId=" + AppValue.parkId,
+        Client.sendPost(NetParmet.pavilion, "parkId=" + AppValue.parkId,
                 new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
@@ -229,7 +230,7 @@ public class ChangeShiftsActivity extends BaseActivity {
     final void getUser_2() {
         Utils.showLoad(ChangeShiftsActivity.this);
         final ChangeShiftsActivity activity = ChangeShiftsActivity.this;
-        Client.sendPost("https://app.parking.example/parkmanager/user/queryChangeUser", "parkId=" + AppValue.parkId + "&pavilionId=" + pavilionId,
+        Client.sendPost(NetParmet.user, "parkId=" + AppValue.parkId + "&pavilionId=" + pavilionId,
                 new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
@@ -275,7 +276,7 @@ public class ChangeShiftsActivity extends BaseActivity {
     private void getData(String name, String pwd, String money) {
         Utils.showLoad(ChangeShiftsActivity.this);
         final ChangeShiftsActivity activity = ChangeShiftsActivity.this;
-        Client.sendPost("https://app.parking.example/parkmanager/login/reLogin", "account=" + Utils.encode(name) + "&money=" + Utils.encode(money) + "&password=" + Utils.encode(pwd),
+        Client.sendPost(NetParmet.reLogin, "account=" + Utils.encode(name) + "&money=" + Utils.encode(money) + "&password=" + Utils.encode(pwd),
                 new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
@@ -308,7 +309,7 @@ public class ChangeShiftsActivity extends BaseActivity {
         Utils.showLoad(ChangeShiftsActivity.this);
         final ChangeShiftsActivity activity = ChangeShiftsActivity.this;
         Client.sendPost(
-                "https://app.parking.example/parkmanager/index/initApi", ""
+                NetParmet.initApi, ""
                 , new Handler(new Handler.Callback() {
 
                     public boolean handleMessage(Message msg) {

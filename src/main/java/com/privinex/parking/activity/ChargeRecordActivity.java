@@ -25,6 +25,7 @@ import com.privinex.parking.beans.ChargeBean;
 import com.privinex.parking.beans.ChargeRecordBean;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.ToastUtils;
 import com.privinex.parking.utils.Utils;
@@ -201,7 +202,7 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
 
     //获取缴费统计
     private void getDataInfo(){
-        String url="https://app.parking.example/parkmanager/vehicleChargingHistory/getTotal";
+        String url=NetParmet.getTotal;
         String  aa="parkId="+ AppValue.parkId+
                 "&queryTimeStart="+starttime+
                 "&queryTimeEnd="+endtime;
@@ -257,7 +258,7 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
     //获取数据
     private void getData(){
         mSwipeRefresh.setRefreshing(true);
-        String url="https://app.parking.example/parkmanager/vehicleChargingHistory";
+        String url=NetParmet.vehicleChargingHistory;
         String  aa="page="+page+
                 "&rows="+rows+
                 "&sort="+

@@ -41,6 +41,7 @@ import com.privinex.parking.beans.OutCardBean;
 import com.privinex.parking.beans.PassBean;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.EncodingUtils;
 import com.privinex.parking.utils.ToastUtils;
@@ -240,7 +241,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             }
             return false;
         });
-        Client.sendPost("https://app.parking.example/parkmanager/pass/getCarMoney","parkId="+ AppValue.parkId+"&carNo="+info.getCardNo(),handler);
+        Client.sendPost(NetParmet.getCarMoney,"parkId="+ AppValue.parkId+"&carNo="+info.getCardNo(),handler);
     }
 
     @SuppressLint("WrongConstant")
@@ -265,7 +266,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             }
             return false;
         });
-        Client.sendPost("https://app.parking.example/parkmanager/pass","passType=1&order=desc&parkId="+AppValue.parkId,handler);
+        Client.sendPost(NetParmet.pass,"passType=1&order=desc&parkId="+AppValue.parkId,handler);
 
     }
 
@@ -292,7 +293,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             }
             return false;
         });
-        Client.sendPost("https://app.parking.example/parkmanager/surePass/outParkWeb","cardNo="+cardno+"&payableFee="+totalMoney+"&actualMoney="+totalMoney+"&passId="+outPassId+"&carOutInHistoryId="+historyId+"&parkId="+AppValue.parkId,handler);
+        Client.sendPost(NetParmet.outParkWeb,"cardNo="+cardno+"&payableFee="+totalMoney+"&actualMoney="+totalMoney+"&passId="+outPassId+"&carOutInHistoryId="+historyId+"&parkId="+AppValue.parkId,handler);
     }
 
     private void getQrCodeStr(String payWay){
@@ -321,7 +322,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             return false;
         });
         //获取支付二维码内容的接口
-        Client.sendPost("https://app.parking.example/parkmanager/parkOrder/getQrCodeStr","payType="+payWay+"&parkId="+AppValue.parkId+"&historyId="+historyId+"&passId="+outPassId+"&width=240&height=240",handler);
+        Client.sendPost(NetParmet.getQrCodeStr,"payType="+payWay+"&parkId="+AppValue.parkId+"&historyId="+historyId+"&passId="+outPassId+"&width=240&height=240",handler);
     }
 
     private void payQrCode(){
@@ -344,7 +345,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             }
             return false;
         });
-        Client.sendPost("https://app.parking.example/parkmanager/parkOrder/payQrCode","authCode="+authCode+"&parkId="+AppValue.parkId+"&historyId="+historyId+"&passId="+outPassId,handler);
+        Client.sendPost(NetParmet.payQrCode,"authCode="+authCode+"&parkId="+AppValue.parkId+"&historyId="+historyId+"&passId="+outPassId,handler);
         authCode = ""; // 已提交，扫码枪再输入时不接在旧码后面
     }
 
@@ -495,6 +496,6 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             finish();
             return false;
         });
-        Client.sendPost("https://app.parking.example/parkmanager/surePass/outParkWeb","totalMoney="+totalMoney+"&outPassId="+outPassId+"&historyId="+historyId+"&parkId="+AppValue.parkId,handler);
+        Client.sendPost(NetParmet.outParkWeb,"totalMoney="+totalMoney+"&outPassId="+outPassId+"&historyId="+historyId+"&parkId="+AppValue.parkId,handler);
     }
 }

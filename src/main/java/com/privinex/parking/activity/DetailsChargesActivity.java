@@ -20,6 +20,7 @@ import com.privinex.parking.base.BaseActivity;
 import com.privinex.parking.beans.ChargeRecordBean;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.ToastUtils;
 import com.privinex.parking.utils.Utils;
@@ -143,7 +144,7 @@ public class DetailsChargesActivity extends BaseActivity implements SwipeRefresh
 
     private void getData() {
         Utils.showLoad(DetailsChargesActivity.this);
-        Client.sendPost("https://app.parking.example/parkmanager/parkOrder",
+        Client.sendPost(NetParmet.parkOrder,
                 "historyId=" + historyId + "&order=desc",
                 new Handler(new Handler.Callback() {
                     @Override

@@ -21,6 +21,7 @@ import com.privinex.parking.beans.ChargeRecordBean;
 import com.privinex.parking.beans.OutCardBean;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.ToastUtils;
 import com.privinex.parking.utils.Utils;
@@ -156,7 +157,7 @@ public class DetailsOutcarActivity extends BaseActivity implements SwipeRefreshL
 
     private void getData() {
         mSwipeRefresh.setRefreshing(true);
-        Client.sendPost("https://app.parking.example/parkmanager/vehicleChargingHistory",
+        Client.sendPost(NetParmet.vehicleChargingHistory,
                 "page=" + page + "&rows=" + rows + "&sort=&order=desc&cardNo=" + cardNo + "&parkId=" + AppValue.parkId+"&tradeStatus=TRADE_SUCCESS",
                 new Handler(new Handler.Callback() {
                     @Override

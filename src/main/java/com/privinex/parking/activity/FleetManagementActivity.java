@@ -18,6 +18,7 @@ import com.privinex.parking.beans.VersionBean;
 import com.privinex.parking.dialog.VersionActivity;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.ToastUtils;
 import com.privinex.parking.utils.Utils;
@@ -148,7 +149,7 @@ public class FleetManagementActivity extends BaseActivity {
 
     private void checkVersion() {
         Utils.showLoad(FleetManagementActivity.this);
-        Client.sendPost("https://app.parking.example/community/api/version",
+        Client.sendPost(NetParmet.CHECK_VERSION,
                 "type=GTSFYTJ",
                 new Handler(new Handler.Callback() {
                     @Override
@@ -221,7 +222,7 @@ public class FleetManagementActivity extends BaseActivity {
         String params = "parkId=" + AppValue.parkId + "&queryTimeStart=" + AppValue.queryTimeStart
                 + "&queryTimeEnd=" + time2;
         Log.e("金额", params);
-        Client.sendPost("https://app.parking.example/parkmanager/vehicleChargingHistory/getTotal",
+        Client.sendPost(NetParmet.getTotal,
                 params,
                 new Handler(new Handler.Callback() {
 
@@ -264,7 +265,7 @@ public class FleetManagementActivity extends BaseActivity {
     }
 
     private void getParkDataInfo() {
-        Client.sendPost("https://app.parking.example/parkmanager/index/getParkDataInfo",
+        Client.sendPost(NetParmet.getParkDataInfo,
                 "parkId=" + AppValue.parkId,
                 new Handler(new Handler.Callback() {
 

@@ -22,6 +22,7 @@ import com.privinex.parking.base.BaseActivity;
 import com.privinex.parking.beans.OutCardBean;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.ToastUtils;
 import com.privinex.parking.utils.Utils;
@@ -137,7 +138,7 @@ public class IntoCardActivity extends BaseActivity implements SwipeRefreshLayout
     private void getData() {
         mSwipeRefresh.setRefreshing(true);
         cardNo = mSearch.getText().toString().trim();
-        Client.sendPost("https://app.parking.example/parkmanager/carOutInHistory", "page="+page+"&rows="+rows+"&sort=&order=desc&status=0&cardNo="+Utils.encode(cardNo)+"&parkId=" + AppValue.parkId, new Handler((msg) -> {
+        Client.sendPost(NetParmet.carOutInHistory, "page="+page+"&rows="+rows+"&sort=&order=desc&status=0&cardNo="+Utils.encode(cardNo)+"&parkId=" + AppValue.parkId, new Handler((msg) -> {
             String s = msg.getData().getString("post");
             mSwipeRefresh.setRefreshing(false);
             adapter.loadMoreComplete();

@@ -38,6 +38,7 @@ import com.privinex.parking.beans.LoginOK;
 import com.privinex.parking.beans.ParkingBean;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.CacheDataUtils;
 import com.privinex.parking.utils.ShareOption;
@@ -170,7 +171,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void login(String account, String pwd) {
         Utils.showLoad(this);
-        Client.sendPost("https://app.parking.example/parkmanager/login", "account=" + Utils.encode(account) + "&password=" + Utils.encode(pwd) + "&loginType=2", new Handler((msg) -> {
+        Client.sendPost(NetParmet.USR_LOGIN, "account=" + Utils.encode(account) + "&password=" + Utils.encode(pwd) + "&loginType=2", new Handler((msg) -> {
             String s = msg.getData().getString("post");
             LoginOK data = Json.toObject(s, LoginOK.class);
             if (data == null) {
@@ -196,7 +197,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void getData(LoginOK.DataBean bean, String account, String pwd) {
-        Client.sendPost("https://app.parking.example/parkmanager/index/initApi", "", new Handler((msg) -> {
+        Client.sendPost(NetParmet.initApi, "", new Handler((msg) -> {
             String s = msg.getData().getString("post");
             Utils.exitLoad();
             InitApiBean data = Json.toObject(s, InitApiBean.class);

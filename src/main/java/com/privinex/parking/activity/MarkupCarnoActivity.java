@@ -29,6 +29,7 @@ import com.privinex.parking.beans.OKBean;
 import com.privinex.parking.beans.PassBean;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.ToastUtils;
 import com.privinex.parking.utils.Utils;
@@ -268,7 +269,7 @@ public class MarkupCarnoActivity extends BaseActivity implements SelectDateActiv
 
     ///////////////入口列表////////////////
     private void getPass() {
-        Client.sendPost("https://app.parking.example/parkmanager/pass",
+        Client.sendPost(NetParmet.pass,
                 "passType=" + 0 + "&order=" + "desc" + "&parkId=" + AppValue.parkId, new Handler(message -> {
                     Bundle b = message.getData();
                     PassBean bean = (PassBean) Json.toObject(b.getString("post"),
@@ -296,7 +297,7 @@ public class MarkupCarnoActivity extends BaseActivity implements SelectDateActiv
     ////////////上传图片加文字////////////
     private void postData(String plate, String inPassId) {
         Utils.showLoad(MarkupCarnoActivity.this);
-        Client.sendFile("https://app.parking.example/parkmanager/carOutInHistory/addInHistroy", "cardNo=" + plate + "&inPassId=" + inPassId + "&parkId=" + AppValue.parkId +
+        Client.sendFile(NetParmet.addInHistroy, "cardNo=" + plate + "&inPassId=" + inPassId + "&parkId=" + AppValue.parkId +
                 "&inDate=" + inDate, images, new Handler(message -> {
             Utils.exitLoad();
             Bundle b = message.getData();

@@ -27,6 +27,7 @@ import com.privinex.parking.beans.OKBean;
 import com.privinex.parking.beans.ParkInfoBean;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.ToastUtils;
 import com.privinex.parking.utils.Utils;
@@ -177,7 +178,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
     private void getData() {
         mSwipeRefresh.setRefreshing(true);
         String params = "parkId=" + AppValue.parkId + "&cellId=" + AppValue.cellId;
-        Client.sendPost("https://app.parking.example/parkmanager/pass/queryListByPassImg", params, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.querydeviceList, params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 Bundle bundle = message.getData();
@@ -213,7 +214,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     private void getParkDataInfo() {
         String params = "parkId=" + AppValue.parkId;
-        Client.sendPost("https://app.parking.example/parkmanager/index/getParkDataInfo", params, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.getParkDataInfo, params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 Bundle bundle = message.getData();
@@ -247,7 +248,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
     private void open(String gid) {
         Utils.showLoad(MonitorActivity.this);
         String params = "passId=" + gid + "&parkId=" + AppValue.parkId;
-        Client.sendPost("https://app.parking.example/parkmanager/pass/openBrake", params, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.open, params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 Bundle bundle = message.getData();
@@ -282,7 +283,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
     private void close(String gid) {
         Utils.showLoad(MonitorActivity.this);
         String params = "passId=" + gid + "&parkId=" + AppValue.parkId;
-        Client.sendPost("https://app.parking.example/parkmanager/closeDoor/open", params, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.close, params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 Bundle bundle = message.getData();
@@ -383,7 +384,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
     private void isOnline(String phone, String name) {
         chooseCall(phone, name);
         String params = "phone=" + phone;
-        Client.sendPost("https://app.parking.example/api/checkRestartApp", params, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.isOnline, params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 Utils.exitLoad();

@@ -31,6 +31,7 @@ import com.privinex.parking.beans.MonthlyCardBean;
 import com.privinex.parking.beans.OKBean;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.ToastUtils;
 import com.privinex.parking.utils.Utils;
@@ -216,7 +217,7 @@ public class MonthlyCardActivity extends BaseActivity implements SwipeRefreshLay
         mSwipeRefresh.setRefreshing(true);
         String params = "page=" + page + "&rows=" + rows + "&order=desc&plate=" + str + "&parkId=" + AppValue.parkId;
         Log.e("月租管理列表", params);
-        Client.sendPost("https://app.parking.example/parkmanager/moreTruckMoreCar", params, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.carRoster, params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 Bundle bundle = message.getData();
@@ -278,7 +279,7 @@ public class MonthlyCardActivity extends BaseActivity implements SwipeRefreshLay
     private void deleteData(String longId) {
         Utils.showLoad(MonthlyCardActivity.this);
         String params = "groupIds=" + longId;
-        Client.sendPost("https://app.parking.example/parkmanager/moreTruckMoreCar/delete", params, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.deleteCarRoster, params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 Bundle bundle = message.getData();

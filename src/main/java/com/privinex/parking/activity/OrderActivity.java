@@ -22,6 +22,7 @@ import com.privinex.parking.base.BaseActivity;
 import com.privinex.parking.beans.ChargeRecordBean;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.ToastUtils;
 
@@ -136,7 +137,7 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
         mSwipeRefresh.setRefreshing(true);
         final OrderActivity activity = this;
         String postData = "page=" + page + "&rows=" + rows + "&sort=&order=desc&parkId=" + AppValue.parkId;
-        Client.sendPost("https://app.parking.example/parkmanager/parkOrder", postData, new Handler(msg -> {
+        Client.sendPost(NetParmet.parkOrder, postData, new Handler(msg -> {
             String mess = msg.getData().getString("post");
             mSwipeRefresh.setRefreshing(false);
             adapter.loadMoreComplete();

@@ -17,6 +17,7 @@ import com.privinex.parking.beans.OrderListBean;
 import com.privinex.parking.dialog.EditOrderDialog;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.ToastUtils;
 import com.privinex.parking.utils.Utils;
@@ -173,7 +174,7 @@ public class OrderInfoActivity extends BaseActivity {
                 "&inPassName=" + bean.getInPassName() +
                 "&carTypeName=" + bean.getCarTypeName() +
                 "&outImgUrl=" + bean.getOutImgUrl();
-        Client.sendPost("https://app.parking.example/parkmanager/parkOrder/update", postData, new Handler(msg -> {
+        Client.sendPost(NetParmet.OrderUpdate, postData, new Handler(msg -> {
             String mess = msg.getData().getString("post");
             Utils.exitLoad();
             Utils.loge("OrderDelete++++++++++++", mess);
@@ -200,7 +201,7 @@ public class OrderInfoActivity extends BaseActivity {
         Utils.showLoad(this);
         final OrderInfoActivity activity = this;
         String postData = "orderId=" + bean.getOrderId();
-        Client.sendPost("https://app.parking.example/parkmanager/parkOrder/delete", postData, new Handler(msg -> {
+        Client.sendPost(NetParmet.OrderDelete, postData, new Handler(msg -> {
             String mess = msg.getData().getString("post");
             Utils.exitLoad();
             Utils.loge("OrderDelete++++++++++++", mess);

@@ -24,6 +24,7 @@ import com.privinex.parking.base.BaseActivity;
 import com.privinex.parking.beans.OutCardBean;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.ToastUtils;
 import com.privinex.parking.utils.Utils;
@@ -165,7 +166,7 @@ public class OutCardActivity extends BaseActivity implements SwipeRefreshLayout.
         mSwipeRefresh.setRefreshing(true);
         final OutCardActivity activity = this;
         String postData = "page=" + page + "&rows=" + rows + "&sort=&order=desc&status=1&cardNo=" + Utils.encode(cardNo) + "&parkId=" + AppValue.parkId;
-        Client.sendPost("https://app.parking.example/parkmanager/carOutInHistory", postData, new Handler(msg -> {
+        Client.sendPost(NetParmet.carOutInHistory, postData, new Handler(msg -> {
             String mess = msg.getData().getString("post");
             mSwipeRefresh.setRefreshing(false);
             adapter.loadMoreComplete();

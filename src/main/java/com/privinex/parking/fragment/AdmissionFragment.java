@@ -32,6 +32,7 @@ import com.privinex.parking.beans.OKBean;
 import com.privinex.parking.beans.PassBean;
 import com.privinex.parking.net.Client;
 import com.privinex.parking.net.Json;
+import com.privinex.parking.net.NetParmet;
 import com.privinex.parking.utils.AppValue;
 import com.privinex.parking.utils.ToastUtils;
 import com.privinex.parking.utils.Utils;
@@ -209,7 +210,7 @@ public class AdmissionFragment extends BaseFragment {
     //获取入口列表
     private void getPass() {
         final AdmissionFragment context = this;
-        Client.sendPost("https://app.parking.example/parkmanager/pass", "passType=0&order=desc&parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
+        Client.sendPost(NetParmet.pass, "passType=0&order=desc&parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 Bundle data = msg.getData();
@@ -333,7 +334,7 @@ public class AdmissionFragment extends BaseFragment {
     private void postData(String cardNo, String inPassId) {
         Utils.showLoad(getActivity());
         final AdmissionFragment context = this;
-        Client.sendFile("https://app.parking.example/parkmanager/surePass/inPark", "cardNo=" + cardNo + "&inPassId=" + inPassId + "&parkId=" + AppValue.parkId, images, new Handler(new Handler.Callback() {
+        Client.sendFile(NetParmet.inPark, "cardNo=" + cardNo + "&inPassId=" + inPassId + "&parkId=" + AppValue.parkId, images, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 Utils.exitLoad();

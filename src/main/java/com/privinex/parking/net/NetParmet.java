@@ -37,7 +37,7 @@ public class NetParmet {
     public static final String carTruck = HTTP + APP_SERVER + SOFT_VERSION+ "/moreTruckMoreCar/queryTruckNotOwnerId";
     public static final String parkOrder = HTTP + APP_SERVER + SOFT_VERSION+ "/parkOrder";
     public static final String CarType = HTTP + APP_SERVER + SOFT_VERSION+ "/park/queryCarType";
-    public static final String parkOrder1 = HTTP + APP_SERVER + SOFT_VERSION+ "/vehicleChargingHistory";
+    public static final String vehicleChargingHistory = HTTP + APP_SERVER + SOFT_VERSION+ "/vehicleChargingHistory";
     //开门
     public static final String open = HTTP + APP_SERVER + SOFT_VERSION+ "/pass/openBrake";
     //关门
