@@ -100,7 +100,7 @@ public abstract class AppTest {
 
     /** Logs the seeded attendant in at the back end, as LoginActivity does, and puts him on park 1001, booth 2001. */
     protected static void signIn() {
-        LoginOK ok = (LoginOK) Json.toObject(HTTP.sendPost(NetParmet.USR_LOGIN, "account=zhangwei&password=123456"), LoginOK.class);
+        LoginOK ok = Json.toObject(HTTP.sendPost(NetParmet.USR_LOGIN, "account=zhangwei&password=123456"), LoginOK.class);
         AppValue.token = ok.getData().getToken();
         AppValue.parkId = "1001";
         AppValue.ParkName = "阳光花园停车场";

@@ -177,7 +177,7 @@ public class InOutTest extends AppTest {
     }
 
     private ComeoutDetailsActivity details(String plate) {
-        OutCardBean.DataBean.Rows row = ((OutCardBean) Json.toObject(records("0", plate), OutCardBean.class)).getData().getList().get(0);
+        OutCardBean.DataBean.Rows row = Json.toObject(records("0", plate), OutCardBean.class).getData().getList().get(0);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ComeoutDetailsActivity.class)
                 .putExtra("historyId", row.getGid()).putExtra("cardbean", new Gson().toJson(row));
         ComeoutDetailsActivity d = open(ComeoutDetailsActivity.class, i).get();
@@ -324,7 +324,7 @@ public class InOutTest extends AppTest {
         c.pause().resume();
         String in = at.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")) + ":00";
         waitFor(() -> texts(list).contains("京G24681\n入口：东门入口\n车辆类型：临时车\n入场时间：" + in));
-        String url = ((OutCardBean) Json.toObject(records("0", "京G24681"), OutCardBean.class)).getData().getList().get(0).getInImgUrl();
+        String url = Json.toObject(records("0", "京G24681"), OutCardBean.class).getData().getList().get(0).getInImgUrl();
         try (InputStream img = new URL(url).openStream()) { // the photo as stored by the back end
             assertArrayEquals(Files.readAllBytes(new File("/sdcard/tedi/WH/file/user/temp/temp_upload_img_0.jpg").toPath()), img.readAllBytes());
         }
@@ -386,7 +386,7 @@ public class InOutTest extends AppTest {
         type(a, in.findViewById(R.id.input_view), "京A12346");
         assertEquals("手动入场成功!", toastAfter(in.findViewById(R.id.tv_add)::performClick));
         assertEquals(0, photos.getChildCount());
-        String url = ((OutCardBean) Json.toObject(records("0", "京A12346"), OutCardBean.class)).getData().getList().get(0).getInImgUrl();
+        String url = Json.toObject(records("0", "京A12346"), OutCardBean.class).getData().getList().get(0).getInImgUrl();
         assertFalse(url.isEmpty());
         try (InputStream img = new URL(url).openStream()) { // the last photo, as the back end stored it
             assertArrayEquals(Files.readAllBytes(new File("/sdcard/tedi/WH/file/user/temp/temp_upload_img_2.jpg").toPath()), img.readAllBytes());

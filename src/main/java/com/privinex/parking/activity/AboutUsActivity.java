@@ -145,7 +145,7 @@ public class AboutUsActivity extends BaseActivity {
             Bundle data = msg.getData();
             final String val = data.getString("post");
             Log.e("版本更新", val);
-            VersionBean versionBean = (VersionBean) Json.toObject(val, VersionBean.class);
+            VersionBean versionBean = Json.toObject(val, VersionBean.class);
             if (versionBean == null) {
                 ToastUtils.showToast(activity, getResources().getString(R.string.error));
                 return false;

@@ -553,7 +553,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
                 String response = msg.getData().getString("post");
                 Utils.exitLoad();
                 totalMoney = totalMoney1;
-                final OKBean okBean = (OKBean) Json.toObject(response, OKBean.class);
+                final OKBean okBean = Json.toObject(response, OKBean.class);
                 if (okBean == null) {
                     ToastUtils.showToast(AddMonthlyCardActivity.this, getResources().getString(R.string.error));
                 } else {
@@ -583,7 +583,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
                 String response = msg.getData().getString("post");
                 Utils.exitLoad();
                 totalMoney = totalMoney1;
-                final OKBean okBean = (OKBean) Json.toObject(response, OKBean.class);
+                final OKBean okBean = Json.toObject(response, OKBean.class);
                 if (okBean == null) {
                     ToastUtils.showToast(AddMonthlyCardActivity.this, getResources().getString(R.string.error));
                 } else {
@@ -747,7 +747,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
                 Utils.exitLoad();
                 String response = msg.getData().getString("post");
                 Log.e("overlook车位信息", response);
-                final CarTruckBean carTruckBean = (CarTruckBean) Json.toObject(response, CarTruckBean.class);
+                final CarTruckBean carTruckBean = Json.toObject(response, CarTruckBean.class);
                 if (carTruckBean == null) {
                     ToastUtils.showToast(AddMonthlyCardActivity.this, getResources().getString(R.string.error));
                 } else {
@@ -834,7 +834,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
                 Log.e("overlook优惠金额", response);
-                final CarDiscountBean carDiscountBean = (CarDiscountBean) Json.toObject(response, CarDiscountBean.class);
+                final CarDiscountBean carDiscountBean = Json.toObject(response, CarDiscountBean.class);
                 if (carDiscountBean == null) {
                     ToastUtils.showToast(AddMonthlyCardActivity.this, getResources().getString(R.string.error));
                 } else {
@@ -906,7 +906,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
                 Log.e("overlook车辆类型", response);
-                final CarTypeBean carTypeBean = (CarTypeBean) Json.toObject(response, CarTypeBean.class);
+                final CarTypeBean carTypeBean = Json.toObject(response, CarTypeBean.class);
                 if (carTypeBean == null) {
                     ToastUtils.showToast(AddMonthlyCardActivity.this, getResources().getString(R.string.error));
                 } else {
@@ -995,7 +995,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
                 Utils.exitLoad();
-                final ParkAreaBean parkAreaBean = (ParkAreaBean) Json.toObject(response, ParkAreaBean.class);
+                final ParkAreaBean parkAreaBean = Json.toObject(response, ParkAreaBean.class);
                 if (parkAreaBean == null) {
                     ToastUtils.showToast(AddMonthlyCardActivity.this, getResources().getString(R.string.error));
                 } else {
@@ -1051,7 +1051,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
                 Log.e("月租车每月金额" + response);
-                final MonthMoneyBean monthMoneyBean = (MonthMoneyBean) Json.toObject(response, MonthMoneyBean.class);
+                final MonthMoneyBean monthMoneyBean = Json.toObject(response, MonthMoneyBean.class);
                 if (monthMoneyBean == null) {
                     ToastUtils.showToast(AddMonthlyCardActivity.this, getResources().getString(R.string.error));
                 } else {

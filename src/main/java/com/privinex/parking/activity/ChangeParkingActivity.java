@@ -162,7 +162,7 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
                 Utils.exitLoad();
                 mSwipeRefresh.setRefreshing(false);
                 adapter.loadMoreComplete();
-                ParkingBean infoBean = (ParkingBean) Json.toObject(strResult, ParkingBean.class);
+                ParkingBean infoBean = Json.toObject(strResult, ParkingBean.class);
                 if (infoBean == null){
                     ToastUtils.showToast(ChangeParkingActivity.this,ChangeParkingActivity.this.getResources().getString(R.string.error));
                     return false;
@@ -195,7 +195,7 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
             public boolean handleMessage(Message msg) {
                 Utils.exitLoad();
                 String strResult = msg.getData().getString("post");
-                QueryByPark infoBean = (QueryByPark) Json.toObject(strResult, QueryByPark.class);
+                QueryByPark infoBean = Json.toObject(strResult, QueryByPark.class);
                 if (infoBean == null){
                     ToastUtils.showToast(ChangeParkingActivity.this,ChangeParkingActivity.this.getResources().getString(R.string.error));
                     return false;
@@ -204,8 +204,8 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
                     ToastUtils.showToast(ChangeParkingActivity.this,infoBean.getMessage());
                 }else{
                     if (infoBean.getData() != null && infoBean.getData().size() > 0){
-                        AppValue.pavilionId = ((QueryByPark.DataBean) infoBean.getData().get(0)).getGid();
-                        AppValue.pavilionName = ((QueryByPark.DataBean) infoBean.getData().get(0)).getName();
+                        AppValue.pavilionId = infoBean.getData().get(0).getGid();
+                        AppValue.pavilionName = infoBean.getData().get(0).getName();
                         tv_pavilion.setText(AppValue.pavilionName);
                         CacheDataUtils.saveToApp(ChangeParkingActivity.this, AppValue.pavilionInfo, new Gson().toJson(infoBean.getData().get(0)));
                         EventBus.getDefault().post(AppValue.pavilionId);
@@ -239,7 +239,7 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
                 String strResult = msg.getData().getString("post");
                 Utils.exitLoad();
                 Log.e("绑定小区++++++++++++", strResult);
-                OKBean infoBean = (OKBean) Json.toObject(strResult, OKBean.class);
+                OKBean infoBean = Json.toObject(strResult, OKBean.class);
                 if (infoBean == null){
                     ToastUtils.showToast(ChangeParkingActivity.this,ChangeParkingActivity.this.getResources().getString(R.string.error));
                     return false;

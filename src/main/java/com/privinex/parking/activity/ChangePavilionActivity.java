@@ -137,7 +137,7 @@ public class ChangePavilionActivity extends BaseActivity implements SwipeRefresh
             public boolean handleMessage(Message msg) {
                 String strResult = msg.getData().getString("post");
                 swipeRefresh.setRefreshing(false);
-                QueryByPark infoBean = (QueryByPark) Json.toObject(strResult, QueryByPark.class);
+                QueryByPark infoBean = Json.toObject(strResult, QueryByPark.class);
                 if (infoBean == null) {
                     ToastUtils.showToast(ChangePavilionActivity.this, ChangePavilionActivity.this.getResources().getString(R.string.error));
                     return false;

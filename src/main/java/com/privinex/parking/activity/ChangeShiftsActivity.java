@@ -153,7 +153,7 @@ public class ChangeShiftsActivity extends BaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
-                ParkInfoBean parkInfoBean = (ParkInfoBean) Json.toObject(response, ParkInfoBean.class);
+                ParkInfoBean parkInfoBean = Json.toObject(response, ParkInfoBean.class);
                 if (parkInfoBean == null) {
                     ToastUtils.showToast(activity, getResources().getString(R.string.error));
                     return false;
@@ -189,7 +189,7 @@ public class ChangeShiftsActivity extends BaseActivity {
                         String response = msg.getData().getString("post");
                         Utils.exitLoad();
                         Utils.loge("获取岗亭列表++++++++++++", response);
-                        final PavilionBean pavilionbean = (PavilionBean) Json.toObject(response, PavilionBean.class);
+                        final PavilionBean pavilionbean = Json.toObject(response, PavilionBean.class);
                         if (pavilionbean == null) {
                             ToastUtils.showToast(activity, getResources().getString(R.string.error));
                             return false;
@@ -237,7 +237,7 @@ public class ChangeShiftsActivity extends BaseActivity {
                         String response = msg.getData().getString("post");
                         Utils.exitLoad();
                         Utils.loge("获取上班人员++++++++++++", response);
-                        final UserBean userbean = (UserBean) Json.toObject(response, UserBean.class);
+                        final UserBean userbean = Json.toObject(response, UserBean.class);
                         if (userbean == null) {
                             ToastUtils.showToast(activity, getResources().getString(R.string.error));
                             return false;
@@ -282,7 +282,7 @@ public class ChangeShiftsActivity extends BaseActivity {
                     public boolean handleMessage(Message msg) {
                         String response = msg.getData().getString("post");
                         Utils.exitLoad();
-                        final ReLoginBean reloginbean = (ReLoginBean) Json.toObject(response, ReLoginBean.class);
+                        final ReLoginBean reloginbean = Json.toObject(response, ReLoginBean.class);
                         if (reloginbean == null) {
                             ToastUtils.showToast(activity, getResources().getString(R.string.error));
                             return false;
@@ -317,7 +317,7 @@ public class ChangeShiftsActivity extends BaseActivity {
                                 .getString("post");
                         Utils.exitLoad();
                         //解析json
-                        InitApiBean applybean = (InitApiBean) Json.toObject(response,
+                        InitApiBean applybean = Json.toObject(response,
                                 InitApiBean.class);
                         String userInfoCashe = (String) CacheDataUtils.getFromApp(activity, AppValue.userInfo, "");
                         if (applybean == null) {
@@ -330,8 +330,7 @@ public class ChangeShiftsActivity extends BaseActivity {
                             return false;
                         }
                         if (applybean.isSuccess()) {
-                            InitApiBean.DataBean walletData = (InitApiBean.DataBean) applybean.getData();
-                            saveData(walletData);
+                            saveData(applybean.getData());
                         } else {
                             ToastUtils.showToast(activity,
                                     applybean.getMessage());

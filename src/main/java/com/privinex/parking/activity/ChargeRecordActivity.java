@@ -210,7 +210,7 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public boolean handleMessage(Message msg) {
                 String postStr = msg.getData().getString("post");
-                ChargeBean bean = (ChargeBean)Json.toObject(postStr,ChargeBean.class);
+                ChargeBean bean = Json.toObject(postStr,ChargeBean.class);
                 if(bean==null){
                     ToastUtils.showToast(ChargeRecordActivity.this,getResources().getString(R.string.error));
                     return false;
@@ -273,7 +273,7 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
                 String postStr = msg.getData().getString("post");
                 mSwipeRefresh.setRefreshing(false);
                 adapter.loadMoreComplete();
-                ChargeRecordBean bean = (ChargeRecordBean)Json.toObject(postStr,ChargeRecordBean.class);
+                ChargeRecordBean bean = Json.toObject(postStr,ChargeRecordBean.class);
                 if(bean==null){
                     if (page>1) page--;//加载失败，页数退回
                     ToastUtils.showToast(ChargeRecordActivity.this,getResources().getString(R.string.error));

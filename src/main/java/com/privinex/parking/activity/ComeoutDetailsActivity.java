@@ -223,7 +223,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             String post = msg.getData().getString("post");
             Utils.exitLoad();
             Utils.loge("详细信息++++++++++++",post+"-------"+historyId);
-            ComeOutInfoBean object = (ComeOutInfoBean) Json.toObject(post, ComeOutInfoBean.class);
+            ComeOutInfoBean object = Json.toObject(post, ComeOutInfoBean.class);
             if (object != null){
                 if (object.isSuccess()){
                     if (object.getData() != null){
@@ -248,7 +248,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
     private void getPass(){
         Handler handler = new Handler(msg -> {
             String post = msg.getData().getString("post");
-            PassBean object = (PassBean) Json.toObject(post, PassBean.class);
+            PassBean object = Json.toObject(post, PassBean.class);
             if (object != null){
                 if (object.isSuccess()){
                     list = object.getData().getList();
@@ -275,7 +275,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
         Handler handler = new Handler(msg -> {
             String post = msg.getData().getString("post");
             Utils.exitLoad();
-            OKBean object = (OKBean) Json.toObject(post, OKBean.class);
+            OKBean object = Json.toObject(post, OKBean.class);
             if (object!=null){
                 if (object.isSuccess()){
                     ToastUtils.showToast(ComeoutDetailsActivity.this,"手动出场成功！");
@@ -302,7 +302,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             String post = msg.getData().getString("post");
             Log.e("二维码",post);
             Utils.exitLoad();
-            OKBean object = (OKBean) Json.toObject(post, OKBean.class);
+            OKBean object = Json.toObject(post, OKBean.class);
             if (object!=null){
                 if (object.isSuccess()){
                     if ("wxPay".equals(payWay)){
@@ -330,7 +330,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
         Handler handler = new Handler(msg -> {
             String post = msg.getData().getString("post");
             Utils.exitLoad();
-            OKBean object = (OKBean) Json.toObject(post, OKBean.class);
+            OKBean object = Json.toObject(post, OKBean.class);
             if (object!=null){
                 if (object.isSuccess()){
                     //执行支付成功后的出场任务
@@ -491,7 +491,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             String post = msg.getData().getString("post");
             Utils.exitLoad();
             Utils.loge("手动出场++++++++++++",post);
-            OKBean object = (OKBean) Json.toObject(post, OKBean.class);
+            OKBean object = Json.toObject(post, OKBean.class);
             AppValue.fish = 1;
             finish();
             return false;

@@ -386,7 +386,7 @@ public class DelayActivity extends BaseActivity {
             Bundle bd = msg.getData();
             String strMsg = bd.getString("post");
             Log.e("月租车每月金额" + strMsg);
-            MonthMoneyBean bean = (MonthMoneyBean) Json.toObject(strMsg, MonthMoneyBean.class);
+            MonthMoneyBean bean = Json.toObject(strMsg, MonthMoneyBean.class);
             if (bean == null) {
                 ToastUtils.showToast(DelayActivity.this, getResources().getString(R.string.error));
                 return false;
@@ -434,7 +434,7 @@ public class DelayActivity extends BaseActivity {
             String strMsg = bd.getString("post");
             Log.e("overlook扫码支付", strMsg);
             Utils.exitLoad();
-            OKBean bean = (OKBean) Json.toObject(strMsg, OKBean.class);
+            OKBean bean = Json.toObject(strMsg, OKBean.class);
             if (bean == null) {
                 ToastUtils.showToast(DelayActivity.this, getResources().getString(R.string.error));
                 return false;
@@ -470,7 +470,7 @@ public class DelayActivity extends BaseActivity {
             String strMsg = bd.getString("post");
             Log.e("overlook现金缴费", strMsg);
             Utils.exitLoad();
-            OKBean bean = (OKBean) Json.toObject(strMsg, OKBean.class);
+            OKBean bean = Json.toObject(strMsg, OKBean.class);
             if (bean == null) {
                 ToastUtils.showToast(DelayActivity.this, getResources().getString(R.string.error));
                 return false;
@@ -508,7 +508,7 @@ public class DelayActivity extends BaseActivity {
             String strMsg = bd.getString("post");
             Log.e("overlook生成支付宝", strMsg);
             Utils.exitLoad();
-            OKBean bean = (OKBean) Json.toObject(strMsg, OKBean.class);
+            OKBean bean = Json.toObject(strMsg, OKBean.class);
             if (bean == null) {
                 ToastUtils.showToast(DelayActivity.this, getResources().getString(R.string.error));
                 return false;

@@ -154,7 +154,7 @@ public class DetailsChargesActivity extends BaseActivity implements SwipeRefresh
                         Utils.exitLoad();
                         Utils.loge("parkOrder1++++++++++++", json + "-------" + AppValue.token);
 
-                        ChargeRecordBean beaninfo = (ChargeRecordBean) Json.toObject(json, ChargeRecordBean.class);
+                        ChargeRecordBean beaninfo = Json.toObject(json, ChargeRecordBean.class);
                         if (beaninfo == null) {
                             ToastUtils.showToast(DetailsChargesActivity.this, "请检查网络连接");
                             return false;

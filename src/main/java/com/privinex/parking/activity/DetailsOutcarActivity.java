@@ -167,7 +167,7 @@ public class DetailsOutcarActivity extends BaseActivity implements SwipeRefreshL
 
                         mSwipeRefresh.setRefreshing(false);
                         adapter.loadMoreComplete();
-                        ChargeRecordBean beanInfo = (ChargeRecordBean) Json.toObject(json, ChargeRecordBean.class);
+                        ChargeRecordBean beanInfo = Json.toObject(json, ChargeRecordBean.class);
                         if (beanInfo == null) {
                             ToastUtils.showToast(DetailsOutcarActivity.this, getResources().getString(R.string.error));
                             if (page > 1) page--; // 未加载成功，下次仍加载这一页

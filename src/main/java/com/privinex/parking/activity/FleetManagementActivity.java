@@ -157,7 +157,7 @@ public class FleetManagementActivity extends BaseActivity {
                         Utils.exitLoad();
                         String json = msg.getData().getString("post");
                         Log.e("版本更新", json);
-                        VersionBean bean = (VersionBean) Json.toObject(json, VersionBean.class);
+                        VersionBean bean = Json.toObject(json, VersionBean.class);
                         if (bean == null) {
                             ToastUtils.showToast(FleetManagementActivity.this, getResources().getString(R.string.error));
                             return false;
@@ -231,7 +231,7 @@ public class FleetManagementActivity extends BaseActivity {
                         String json = msg.getData().getString("post");
                         Log.e("金额", json);
 
-                        ChargeBean bean = (ChargeBean) Json.toObject(json, ChargeBean.class);
+                        ChargeBean bean = Json.toObject(json, ChargeBean.class);
                         if (bean == null) {
                             ToastUtils.showToast(FleetManagementActivity.this, getResources().getString(R.string.error));
                             return false;
@@ -272,7 +272,7 @@ public class FleetManagementActivity extends BaseActivity {
                     @Override
                     public boolean handleMessage(Message msg) {
                         String json = msg.getData().getString("post");
-                        ParkInfoBean bean = (ParkInfoBean) Json.toObject(json, ParkInfoBean.class);
+                        ParkInfoBean bean = Json.toObject(json, ParkInfoBean.class);
                         if (bean == null) {
                             ToastUtils.showToast(FleetManagementActivity.this, getResources().getString(R.string.error));
                             return false;

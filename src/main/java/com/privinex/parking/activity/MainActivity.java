@@ -347,7 +347,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
                     public boolean handleMessage(Message msg) {
                         String jsonData = msg.getData().getString("post");
                         Log.e("车场列表++++++++", jsonData);
-                        ParkingBean park = (ParkingBean) Json.toObject(jsonData, ParkingBean.class);
+                        ParkingBean park = Json.toObject(jsonData, ParkingBean.class);
                         if (park == null) {
                             return false;
                         }
@@ -383,7 +383,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
                     public boolean handleMessage(Message msg) {
                         String jsonData = msg.getData().getString("post");
                         Log.e("车场岗亭列表++", jsonData);
-                        QueryByPark result = (QueryByPark) Json.toObject(jsonData, QueryByPark.class);
+                        QueryByPark result = Json.toObject(jsonData, QueryByPark.class);
                         if (result == null) {
                             ToastUtils.showToast(MainActivity.this, getResources().getString(R.string.error));
                             return false;
@@ -560,7 +560,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
             public boolean handleMessage(Message msg) {
                 String jsonData = msg.getData().getString("post");
                 Log.e("initApi++++++++++++", jsonData);
-                InitApiBean bean = (InitApiBean) Json.toObject(jsonData, InitApiBean.class);
+                InitApiBean bean = Json.toObject(jsonData, InitApiBean.class);
                 String str = (String) CacheDataUtils.getFromApp(MainActivity.this, AppValue.userInfo, "");
                 if (bean == null) {
                     ToastUtils.showToast(MainActivity.this,"请检查网络连接");
@@ -612,7 +612,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
                 Utils.exitLoad();
                 String jsonData = msg.getData().getString("post");
                 Log.e("CHECK_VERSION+++++++", jsonData+"------------");
-                VersionBean bean = (VersionBean) Json.toObject(jsonData, VersionBean.class);
+                VersionBean bean = Json.toObject(jsonData, VersionBean.class);
                 if (bean == null) {
                     return false;
                 }
@@ -908,7 +908,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
             public boolean handleMessage(Message msg) {
                 String jsonData = msg.getData().getString("post");
                 Utils.exitLoad();
-                OKBean bean = (OKBean) Json.toObject(jsonData, OKBean.class);
+                OKBean bean = Json.toObject(jsonData, OKBean.class);
                 if (bean == null) {
                     ToastUtils.showToast(MainActivity.this,"请检查网络连接");
                     return false;
@@ -938,7 +938,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
             @Override
             public boolean handleMessage(Message msg) {
                 String jsonData = msg.getData().getString("post");
-                OKBean bean = (OKBean) Json.toObject(jsonData, OKBean.class);
+                OKBean bean = Json.toObject(jsonData, OKBean.class);
                 if (bean == null) {
                     ToastUtils.showToast(MainActivity.this,"请检查网络连接");
                     return false;
@@ -980,7 +980,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
             public boolean handleMessage(Message msg) {
                 String jsonData = msg.getData().getString("post");
                 Utils.exitLoad();
-                OKBean bean = (OKBean) Json.toObject(jsonData, OKBean.class);
+                OKBean bean = Json.toObject(jsonData, OKBean.class);
                 if (bean == null) {
                     ToastUtils.showToast(MainActivity.this,"请检查网络连接");
                     return false;

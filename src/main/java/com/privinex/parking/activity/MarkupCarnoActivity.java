@@ -272,7 +272,7 @@ public class MarkupCarnoActivity extends BaseActivity implements SelectDateActiv
         Client.sendPost(NetParmet.pass,
                 "passType=" + 0 + "&order=" + "desc" + "&parkId=" + AppValue.parkId, new Handler(message -> {
                     Bundle b = message.getData();
-                    PassBean bean = (PassBean) Json.toObject(b.getString("post"),
+                    PassBean bean = Json.toObject(b.getString("post"),
                             PassBean.class);
                     if (bean == null) {
                         ToastUtils.showToast(MarkupCarnoActivity.this, MarkupCarnoActivity.this.getResources().getString(R.string.
@@ -303,7 +303,7 @@ public class MarkupCarnoActivity extends BaseActivity implements SelectDateActiv
             Bundle b = message.getData();
             String json = b.getString("file");
             Log.e("addInHistroy", json);
-            OKBean bean = (OKBean) Json.toObject(json, OKBean.class);
+            OKBean bean = Json.toObject(json, OKBean.class);
             if (bean == null) {
                 ToastUtils.showToast(MarkupCarnoActivity.this, MarkupCarnoActivity.this.getResources()
                         .getString(R.string.error));

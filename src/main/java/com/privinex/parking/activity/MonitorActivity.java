@@ -188,7 +188,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
                 adapter.loadMoreComplete();
                 String post = bundle.getString("post");
                 Log.e("实时监控", post);
-                MonitorListBean monitorListBean = (MonitorListBean) Json.toObject(post, MonitorListBean.class);
+                MonitorListBean monitorListBean = Json.toObject(post, MonitorListBean.class);
                 //判断返回值是否为null
                 if (monitorListBean == null) {
                     ToastUtils.showToast(MonitorActivity.this, getResources().getString(R.string.error));
@@ -219,7 +219,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
             public boolean handleMessage(Message message) {
                 Bundle bundle = message.getData();
                 String post = bundle.getString("post");
-                ParkInfoBean parkInfoBean = (ParkInfoBean) Json.toObject(post, ParkInfoBean.class);
+                ParkInfoBean parkInfoBean = Json.toObject(post, ParkInfoBean.class);
                 //判断返回值是否为null
                 if (parkInfoBean == null) {
                     ToastUtils.showToast(MonitorActivity.this, "请检查网络连接");
@@ -254,7 +254,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
                 Bundle bundle = message.getData();
                 Utils.exitLoad();
                 String post = bundle.getString("post");
-                OKBean org = (OKBean) Json.toObject(post, OKBean.class);
+                OKBean org = Json.toObject(post, OKBean.class);
                 //判断返回值是否为null
                 if (org == null) {
                     ToastUtils.showToast(MonitorActivity.this, getResources().getString(R.string.error));
@@ -289,7 +289,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
                 Bundle bundle = message.getData();
                 Utils.exitLoad();
                 String post = bundle.getString("post");
-                OKBean org = (OKBean) Json.toObject(post, OKBean.class);
+                OKBean org = Json.toObject(post, OKBean.class);
                 //判断返回值是否为null
                 if (org == null) {
                     ToastUtils.showToast(MonitorActivity.this, getResources().getString(R.string.error));
@@ -390,7 +390,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
                 Utils.exitLoad();
                 Bundle bundle = msg.getData();
                 String post = bundle.getString("post");
-                OKBean org = (OKBean) Json.toObject(post, OKBean.class);
+                OKBean org = Json.toObject(post, OKBean.class);
                 return false;
             }
         }));

@@ -225,7 +225,7 @@ public class MonthlyCardActivity extends BaseActivity implements SwipeRefreshLay
                 mSwipeRefresh.setRefreshing(false);
                 adapter.loadMoreComplete();
                 Utils.loge("月租管理列表++++++++++++", post);
-                MonthlyCardBean monthlyCardBean = (MonthlyCardBean) Json.toObject(post, MonthlyCardBean.class);
+                MonthlyCardBean monthlyCardBean = Json.toObject(post, MonthlyCardBean.class);
                 //判断返回值是否为null
                 if (monthlyCardBean == null) {
                     if (page > 1) page--;//加载失败，页数退回
@@ -286,7 +286,7 @@ public class MonthlyCardActivity extends BaseActivity implements SwipeRefreshLay
                 String post = bundle.getString("post");
                 Utils.exitLoad();
                 Log.e("删除月租车", post);
-                OKBean okBean = (OKBean) Json.toObject(post, OKBean.class);
+                OKBean okBean = Json.toObject(post, OKBean.class);
                 //判断返回值是否为null
                 if (okBean == null) {
                     ToastUtils.showToast(MonthlyCardActivity.this, getResources().getString(R.string.error));

@@ -141,7 +141,7 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
             String mess = msg.getData().getString("post");
             mSwipeRefresh.setRefreshing(false);
             adapter.loadMoreComplete();
-            ChargeRecordBean parkOrder = (ChargeRecordBean) Json.toObject(mess, ChargeRecordBean.class);
+            ChargeRecordBean parkOrder = Json.toObject(mess, ChargeRecordBean.class);
             if (parkOrder == null) {
                 ToastUtils.showToast(activity, getResources().getString(R.string.error));
                 return false;

@@ -178,7 +178,7 @@ public class OrderInfoActivity extends BaseActivity {
             String mess = msg.getData().getString("post");
             Utils.exitLoad();
             Utils.loge("OrderDelete++++++++++++", mess);
-            OKBean ok = (OKBean) Json.toObject(mess, OKBean.class);
+            OKBean ok = Json.toObject(mess, OKBean.class);
             if (ok == null) {
                 ToastUtils.showToast(activity, "请检查网络连接");
                 return false;
@@ -205,7 +205,7 @@ public class OrderInfoActivity extends BaseActivity {
             String mess = msg.getData().getString("post");
             Utils.exitLoad();
             Utils.loge("OrderDelete++++++++++++", mess);
-            OKBean ok = (OKBean) Json.toObject(mess, OKBean.class);
+            OKBean ok = Json.toObject(mess, OKBean.class);
             if (ok == null) {
                 ToastUtils.showToast(activity, "请检查网络连接");
                 return false;

@@ -171,7 +171,7 @@ public class OutCardActivity extends BaseActivity implements SwipeRefreshLayout.
             mSwipeRefresh.setRefreshing(false);
             adapter.loadMoreComplete();
             Utils.loge("carOutInHistory++++++++++++", mess);
-            OutCardBean outCardBean = (OutCardBean) Json.toObject(mess, OutCardBean.class);
+            OutCardBean outCardBean = Json.toObject(mess, OutCardBean.class);
             if (outCardBean == null) {
                 ToastUtils.showToast(activity, getResources().getString(R.string.error));
                 if (page > 1) page--; // 未加载成功，下次仍加载这一页

@@ -31,7 +31,7 @@ public class OutCardAdapter extends BaseQuickAdapter<OutCardBean.DataBean.Rows, 
 
         items.setText(R.id.tv_date1, Utils.isEmpty(data.getOutDate()) ? "时间：无" : "时间：" + data.getOutDate());
 
-        ImageView mImageView = (ImageView) items.getView(R.id.iv_car);
+        ImageView mImageView = items.getView(R.id.iv_car);
         if (!Utils.isEmpty(data.getInImgUrl())) {
             String imgtag = (String) mImageView.getTag();
             if (imgtag != null && !imgtag.equals(data.getInImgUrl())) {
@@ -52,7 +52,7 @@ public class OutCardAdapter extends BaseQuickAdapter<OutCardBean.DataBean.Rows, 
         }
         mImageView.setTag(data.getInImgUrl());
 
-        ImageView mImageView1 = (ImageView) items.getView(R.id.iv_car1);
+        ImageView mImageView1 = items.getView(R.id.iv_car1);
         if (!Utils.isEmpty(data.getOutImgUrl())) {
             String imgtag = (String) mImageView1.getTag();
             if (imgtag != null && !imgtag.equals(data.getOutImgUrl())) {

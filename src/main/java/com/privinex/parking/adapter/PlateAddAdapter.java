@@ -24,7 +24,7 @@ public class PlateAddAdapter extends BaseQuickAdapter<PlateAddBean, BaseViewHold
 
     @Override
     protected void convert(final BaseViewHolder items, PlateAddBean mAdapters) {
-        EditText et = (EditText) items.getView(R.id.tv_carno);
+        EditText et = items.getView(R.id.tv_carno);
         if (et.getTag() instanceof TextWatcher) {
             et.removeTextChangedListener((TextWatcher) et.getTag());
         }

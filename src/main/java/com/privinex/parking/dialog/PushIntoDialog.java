@@ -111,7 +111,7 @@ public class PushIntoDialog {
 			@Override
 			public boolean handleMessage(Message msg) {
 				String post = msg.getData().getString("post");
-				PassBean bean = (PassBean) Json.toObject(post, PassBean.class);
+				PassBean bean = Json.toObject(post, PassBean.class);
 				if (bean == null) {
 					ToastUtils.showToast(activity, "请检查网络连接");
 				} else {
@@ -153,7 +153,7 @@ public class PushIntoDialog {
 				Utils.exitLoad();
 				String post = msg.getData().getString("post");
 				Log.e("手动出场++++" ,post);
-				OKBean bean = (OKBean) Json.toObject(post, OKBean.class);
+				OKBean bean = Json.toObject(post, OKBean.class);
 				if (bean == null) {
 					ToastUtils.showToast(activity, "请检查网络连接");
 				} else {

@@ -130,7 +130,7 @@ public class PushOutDialog {
 			@Override
 			public boolean handleMessage(Message msg) {
 				String post = msg.getData().getString("post");
-				PassBean bean = (PassBean) Json.toObject(post, PassBean.class);
+				PassBean bean = Json.toObject(post, PassBean.class);
 				if (bean == null) {
 					ToastUtils.showToast(activity, "请检查网络连接");
 				} else {
@@ -170,7 +170,7 @@ public class PushOutDialog {
 				String post = msg.getData().getString("post");
 				Utils.exitLoad();
 				Utils.loge("手动出场++++++++++++", post);
-				OKBean bean = (OKBean) Json.toObject(post, OKBean.class);
+				OKBean bean = Json.toObject(post, OKBean.class);
 				if (bean == null) {
 					ToastUtils.showToast(activity, "请检查网络连接");
 				} else {

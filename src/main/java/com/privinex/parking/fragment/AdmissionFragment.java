@@ -214,7 +214,7 @@ public class AdmissionFragment extends BaseFragment {
             @Override
             public boolean handleMessage(Message msg) {
                 Bundle data = msg.getData();
-                PassBean bean = (PassBean) Json.toObject(data.getString("post"), PassBean.class);
+                PassBean bean = Json.toObject(data.getString("post"), PassBean.class);
                 if (bean == null) {
                     ToastUtils.showToast(context.getActivity(), context.getResources().getString(R.string.error));
                     return false;
@@ -341,7 +341,7 @@ public class AdmissionFragment extends BaseFragment {
                 Bundle data = msg.getData();
                 String post = data.getString("file");
                 Log.e("addInHistroy", post);
-                OKBean bean = (OKBean) Json.toObject(post, OKBean.class);
+                OKBean bean = Json.toObject(post, OKBean.class);
                 if (bean == null) {
                     ToastUtils.showToast(context.getActivity(), context.getResources().getString(R.string.error));
                     return false;

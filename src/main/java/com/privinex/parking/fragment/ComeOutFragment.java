@@ -158,7 +158,7 @@ public class ComeOutFragment extends BaseFragment implements SwipeRefreshLayout.
 
                         Utils.loge("carOutInHistory++++++++++++", post);
 
-                        OutCardBean ob = (OutCardBean) Json.toObject(post, OutCardBean.class);
+                        OutCardBean ob = Json.toObject(post, OutCardBean.class);
                         if (ob == null) {
                             ToastUtils.showToast(getActivity(), getResources().getString(R.string.error));
                             return false;
