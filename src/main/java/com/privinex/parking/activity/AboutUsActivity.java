@@ -68,17 +68,17 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        relaTitle = (RelativeLayout) findViewById(R.id.rela_title);
-        rlClose = (RelativeLayout) findViewById(R.id.rl_close);
-        backBut = (ImageView) findViewById(R.id.back_but);
-        titleText = (TextView) findViewById(R.id.title_text);
-        jcgxBut = (RelativeLayout) findViewById(R.id.jcgx_but);
-        jianchagengx = (TextView) findViewById(R.id.jianchagengx);
-        tvBanbenhao = (TextView) findViewById(R.id.tv_banbenhao);
-        imageMore = (ImageView) findViewById(R.id.image_more);
-        yjfkBut = (RelativeLayout) findViewById(R.id.yjfk_but);
-        zxzhBut = (RelativeLayout) findViewById(R.id.zxzh_but);
-        yszcBut = (RelativeLayout) findViewById(R.id.yszc_but);
+        relaTitle = findViewById(R.id.rela_title);
+        rlClose = findViewById(R.id.rl_close);
+        backBut = findViewById(R.id.back_but);
+        titleText = findViewById(R.id.title_text);
+        jcgxBut = findViewById(R.id.jcgx_but);
+        jianchagengx = findViewById(R.id.jianchagengx);
+        tvBanbenhao = findViewById(R.id.tv_banbenhao);
+        imageMore = findViewById(R.id.image_more);
+        yjfkBut = findViewById(R.id.yjfk_but);
+        zxzhBut = findViewById(R.id.zxzh_but);
+        yszcBut = findViewById(R.id.yszc_but);
     }
 
     @Override
@@ -188,8 +188,8 @@ public class AboutUsActivity extends BaseActivity {
         dialogSure = new Dialog(AboutUsActivity.this, R.style.dialog1);
         LayoutInflater inflater = LayoutInflater.from(AboutUsActivity.this);
         View sureView = getLayoutInflater().inflate(R.layout.dialog_cancellation, null);
-        TextView tvCancle = (TextView) sureView.findViewById(R.id.tv_cancel);
-        TextView tvTure = (TextView) sureView.findViewById(R.id.tv_ture);
+        TextView tvCancle = sureView.findViewById(R.id.tv_cancel);
+        TextView tvTure = sureView.findViewById(R.id.tv_ture);
         dialogSure.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogSure.setContentView(sureView);
         dialogSure.setCanceledOnTouchOutside(false);// 点击屏幕dialog不消失

@@ -51,14 +51,14 @@ public class ChangePavilionActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        relaTitle = (RelativeLayout) findViewById(R.id.rela_title);
-        rlClose = (RelativeLayout) findViewById(R.id.rl_close);
-        backBut = (ImageView) findViewById(R.id.back_but);
-        titleText = (TextView) findViewById(R.id.title_text);
-        search = (EditText) findViewById(R.id.search);
-        llSearch = (LinearLayout) findViewById(R.id.ll_search);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        rvListview = (RecyclerView) findViewById(R.id.rv_listview);
+        relaTitle = findViewById(R.id.rela_title);
+        rlClose = findViewById(R.id.rl_close);
+        backBut = findViewById(R.id.back_but);
+        titleText = findViewById(R.id.title_text);
+        search = findViewById(R.id.search);
+        llSearch = findViewById(R.id.ll_search);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
+        rvListview = findViewById(R.id.rv_listview);
     }
 
     @Override

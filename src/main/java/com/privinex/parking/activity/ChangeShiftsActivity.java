@@ -76,18 +76,18 @@ public class ChangeShiftsActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mRela_title = (RelativeLayout) findViewById(R.id.rela_title);
-        mRl_close = (RelativeLayout) findViewById(R.id.rl_close);
-        mBack_but = (ImageView) findViewById(R.id.back_but);
-        mTitle_text = (TextView) findViewById(R.id.title_text);
-        mTv_name = (TextView) findViewById(R.id.tv_name);
-        mEt_outwork_pwd = (EditText) findViewById(R.id.et_outwork_pwd);
-        mTv1 = (TextView) findViewById(R.id.tv1);
-        mSpinner = (Spinner) findViewById(R.id.spinner);
-        pavilion = (Spinner) findViewById(R.id.pavilion);
-        mEt_gowork_pwd = (EditText) findViewById(R.id.et_gowork_pwd);
-        et_money = (EditText) findViewById(R.id.et_money);
-        mTv_add = (TextView) findViewById(R.id.tv_add);
+        mRela_title = findViewById(R.id.rela_title);
+        mRl_close = findViewById(R.id.rl_close);
+        mBack_but = findViewById(R.id.back_but);
+        mTitle_text = findViewById(R.id.title_text);
+        mTv_name = findViewById(R.id.tv_name);
+        mEt_outwork_pwd = findViewById(R.id.et_outwork_pwd);
+        mTv1 = findViewById(R.id.tv1);
+        mSpinner = findViewById(R.id.spinner);
+        pavilion = findViewById(R.id.pavilion);
+        mEt_gowork_pwd = findViewById(R.id.et_gowork_pwd);
+        et_money = findViewById(R.id.et_money);
+        mTv_add = findViewById(R.id.tv_add);
     }
 
     @Override

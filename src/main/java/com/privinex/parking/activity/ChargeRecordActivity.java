@@ -72,19 +72,19 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mRela_title = (RelativeLayout) findViewById(R.id.rela_title);
-        mRl_close = (RelativeLayout) findViewById(R.id.rl_close);
-        mBack_but = (ImageView) findViewById(R.id.back_but);
-        mTitle_text = (TextView) findViewById(R.id.title_text);
-        mTv_start_time = (TextView) findViewById(R.id.tv_start_time);
-        mTv_end_time = (TextView) findViewById(R.id.tv_end_time);
-        mTv_search = (TextView) findViewById(R.id.tv_search);
-        mTv_amount_money = (TextView) findViewById(R.id.tv_amount_money);
-        mTv_cash_money = (TextView) findViewById(R.id.tv_cash_money);
-        mTv_lipay_money = (TextView) findViewById(R.id.tv_lipay_money);
-        mTv_wechat_money = (TextView) findViewById(R.id.tv_wechat_money);
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        mRv_listview = (RecyclerView) findViewById(R.id.rv_listview);
+        mRela_title = findViewById(R.id.rela_title);
+        mRl_close = findViewById(R.id.rl_close);
+        mBack_but = findViewById(R.id.back_but);
+        mTitle_text = findViewById(R.id.title_text);
+        mTv_start_time = findViewById(R.id.tv_start_time);
+        mTv_end_time = findViewById(R.id.tv_end_time);
+        mTv_search = findViewById(R.id.tv_search);
+        mTv_amount_money = findViewById(R.id.tv_amount_money);
+        mTv_cash_money = findViewById(R.id.tv_cash_money);
+        mTv_lipay_money = findViewById(R.id.tv_lipay_money);
+        mTv_wechat_money = findViewById(R.id.tv_wechat_money);
+        mSwipeRefresh = findViewById(R.id.swipeRefresh);
+        mRv_listview = findViewById(R.id.rv_listview);
     }
 
     @Override

@@ -97,29 +97,29 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        ll_input_payNo = (LinearLayout)findViewById(R.id.ll_input_payNo);
-        et_payNo = (EditText)findViewById(R.id.et_payNo);
-        tv_pay = (TextView)findViewById(R.id.tv_pay);
-        mRela_title = (RelativeLayout)findViewById(R.id.rela_title);
-        mRl_close = (RelativeLayout)findViewById(R.id.rl_close);
-        mBack_but = (ImageView)findViewById(R.id.back_but);
-        mTitle_text = (TextView)findViewById(R.id.title_text);
-        mIv_icon = (ImageView)findViewById(R.id.iv_icon);
-        mTv_plate = (TextView)findViewById(R.id.tv_plate);
-        mTv_admission = (TextView)findViewById(R.id.tv_admission);
-        mTv_type = (TextView)findViewById(R.id.tv_type);
-        mTv_date = (TextView)findViewById(R.id.tv_date);
-        mTv_time = (TextView)findViewById(R.id.tv_time);
-        mTv_money = (TextView)findViewById(R.id.tv_money);
-        mRv_listview = (GridView)findViewById(R.id.rv_listview);
-        mRb_alipay = (RadioButton)findViewById(R.id.rb_alipay);
-        mRb_wechat = (RadioButton)findViewById(R.id.rb_wechat);
-        mRb_cash = (RadioButton)findViewById(R.id.rb_cash);
-        mTv_ture = (TextView)findViewById(R.id.tv_ture);
-        radiogroup = (RadioGroup)findViewById(R.id.radiogroup);
-        tv_scan_code = (TextView)findViewById(R.id.tv_scan_code);
-        ll_pay = (LinearLayout)findViewById(R.id.ll_pay);
-        tv_code = (TextView)findViewById(R.id.tv_code);
+        ll_input_payNo = findViewById(R.id.ll_input_payNo);
+        et_payNo = findViewById(R.id.et_payNo);
+        tv_pay = findViewById(R.id.tv_pay);
+        mRela_title = findViewById(R.id.rela_title);
+        mRl_close = findViewById(R.id.rl_close);
+        mBack_but = findViewById(R.id.back_but);
+        mTitle_text = findViewById(R.id.title_text);
+        mIv_icon = findViewById(R.id.iv_icon);
+        mTv_plate = findViewById(R.id.tv_plate);
+        mTv_admission = findViewById(R.id.tv_admission);
+        mTv_type = findViewById(R.id.tv_type);
+        mTv_date = findViewById(R.id.tv_date);
+        mTv_time = findViewById(R.id.tv_time);
+        mTv_money = findViewById(R.id.tv_money);
+        mRv_listview = findViewById(R.id.rv_listview);
+        mRb_alipay = findViewById(R.id.rb_alipay);
+        mRb_wechat = findViewById(R.id.rb_wechat);
+        mRb_cash = findViewById(R.id.rb_cash);
+        mTv_ture = findViewById(R.id.tv_ture);
+        radiogroup = findViewById(R.id.radiogroup);
+        tv_scan_code = findViewById(R.id.tv_scan_code);
+        ll_pay = findViewById(R.id.ll_pay);
+        tv_code = findViewById(R.id.tv_code);
     }
     private PassAdapter adapter;
     private List<PassBean.DataBean.Rows> list;
@@ -405,12 +405,12 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
         final View dialogLayout = inflater.inflate(R.layout.dialog_pay_qr, null);
         qrDialog.getWindow().setContentView(dialogLayout);
 
-        RelativeLayout rl_bg = (RelativeLayout) dialogLayout.findViewById(R.id.rl_bg);
-        LinearLayout ll_dialog = (LinearLayout) dialogLayout.findViewById(R.id.ll_dialog);
-        TextView tv_title = (TextView)dialogLayout.findViewById(R.id.tv_title);
-        RelativeLayout rl_close = (RelativeLayout)dialogLayout.findViewById(R.id.rl_close);
-        ImageView iv_QR = (ImageView)dialogLayout.findViewById(R.id.iv_QR);
-        TextView tv_errInfo = (TextView)dialogLayout.findViewById(R.id.tv_errInfo);
+        RelativeLayout rl_bg = dialogLayout.findViewById(R.id.rl_bg);
+        LinearLayout ll_dialog = dialogLayout.findViewById(R.id.ll_dialog);
+        TextView tv_title = dialogLayout.findViewById(R.id.tv_title);
+        RelativeLayout rl_close = dialogLayout.findViewById(R.id.rl_close);
+        ImageView iv_QR = dialogLayout.findViewById(R.id.iv_QR);
+        TextView tv_errInfo = dialogLayout.findViewById(R.id.tv_errInfo);
 
         if ("wxPay".equals(payWay)){
             tv_title.setText("微信支付二维码");

@@ -30,8 +30,8 @@ public class DateSelectActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mDatePicker = (DatePicker)findViewById(R.id.datePicker);
-        mOk_but = (LinearLayout)findViewById(R.id.ok_but);
+        mDatePicker = findViewById(R.id.datePicker);
+        mOk_but = findViewById(R.id.ok_but);
     }
 
     @Override

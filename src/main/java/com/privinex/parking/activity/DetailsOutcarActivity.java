@@ -57,13 +57,13 @@ public class DetailsOutcarActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mRela_title = (RelativeLayout) findViewById(R.id.rela_title);
-        mRl_close = (RelativeLayout) findViewById(R.id.rl_close);
-        mBack_but = (ImageView) findViewById(R.id.back_but);
-        mTitle_text = (TextView) findViewById(R.id.title_text);
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        mRv_listview = (RecyclerView) findViewById(R.id.rv_listview);
-        tv_car_number = (TextView) findViewById(R.id.tv_car_number);
+        mRela_title = findViewById(R.id.rela_title);
+        mRl_close = findViewById(R.id.rl_close);
+        mBack_but = findViewById(R.id.back_but);
+        mTitle_text = findViewById(R.id.title_text);
+        mSwipeRefresh = findViewById(R.id.swipeRefresh);
+        mRv_listview = findViewById(R.id.rv_listview);
+        tv_car_number = findViewById(R.id.tv_car_number);
     }
 
     @Override

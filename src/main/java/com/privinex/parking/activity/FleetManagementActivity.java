@@ -56,18 +56,18 @@ public class FleetManagementActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mTv_user = (TextView) findViewById(R.id.tv_user);
-        mTv_money = (TextView) findViewById(R.id.tv_money);
-        mLl_out_card = (LinearLayout) findViewById(R.id.ll_out_card);
-        mLl_monthly_card = (LinearLayout) findViewById(R.id.ll_monthly_card);
-        mLl_charge_record = (LinearLayout) findViewById(R.id.ll_charge_record);
-        mLl_change_shifts = (LinearLayout) findViewById(R.id.ll_change_shifts);
-        mLl_update = (LinearLayout) findViewById(R.id.ll_update);
-        tv_quit = (TextView) findViewById(R.id.tv_quit);
-        tv_parking = (TextView) findViewById(R.id.tv_parking);
-        ll_into_card = (LinearLayout) findViewById(R.id.ll_into_card);
-        ll_order = (LinearLayout) findViewById(R.id.ll_order);
-        ll_about_us = (LinearLayout) findViewById(R.id.ll_about_us);
+        mTv_user = findViewById(R.id.tv_user);
+        mTv_money = findViewById(R.id.tv_money);
+        mLl_out_card = findViewById(R.id.ll_out_card);
+        mLl_monthly_card = findViewById(R.id.ll_monthly_card);
+        mLl_charge_record = findViewById(R.id.ll_charge_record);
+        mLl_change_shifts = findViewById(R.id.ll_change_shifts);
+        mLl_update = findViewById(R.id.ll_update);
+        tv_quit = findViewById(R.id.tv_quit);
+        tv_parking = findViewById(R.id.tv_parking);
+        ll_into_card = findViewById(R.id.ll_into_card);
+        ll_order = findViewById(R.id.ll_order);
+        ll_about_us = findViewById(R.id.ll_about_us);
     }
 
     @Override

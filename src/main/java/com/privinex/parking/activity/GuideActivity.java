@@ -29,7 +29,7 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        welcom_view = (ViewPager) findViewById(R.id.welcom_view);
+        welcom_view = findViewById(R.id.welcom_view);
     }
 
     @Override

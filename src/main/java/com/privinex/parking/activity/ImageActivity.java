@@ -20,7 +20,7 @@ public class ImageActivity extends BaseActivity {
     private ImageView mImageShow;
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mImageShow = (ImageView) findViewById(R.id.image_show);
+        mImageShow = findViewById(R.id.image_show);
     }
 
     @Override

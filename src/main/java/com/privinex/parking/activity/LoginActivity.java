@@ -90,17 +90,17 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mRela_title = (RelativeLayout) findViewById(R.id.rela_title);
-        mBack_but = (ImageView) findViewById(R.id.back_but);
-        mTitle_text = (TextView) findViewById(R.id.title_text);
-        mEdiphonenum = (EditText) findViewById(R.id.ediphonenum);
-        mEdipwd = (EditText) findViewById(R.id.edipwd);
-        mLogin_psd_status = (CheckBox) findViewById(R.id.login_psd_status);
-        mText_ip = (TextView) findViewById(R.id.text_ip);
-        mSpinner = (TextView) findViewById(R.id.spinner);
-        mLoginButton = (TextView) findViewById(R.id.loginButton);
-        linea_fwq = (RelativeLayout) findViewById(R.id.linea_fwq);
-        rl_close = (RelativeLayout) findViewById(R.id.rl_close);
+        mRela_title = findViewById(R.id.rela_title);
+        mBack_but = findViewById(R.id.back_but);
+        mTitle_text = findViewById(R.id.title_text);
+        mEdiphonenum = findViewById(R.id.ediphonenum);
+        mEdipwd = findViewById(R.id.edipwd);
+        mLogin_psd_status = findViewById(R.id.login_psd_status);
+        mText_ip = findViewById(R.id.text_ip);
+        mSpinner = findViewById(R.id.spinner);
+        mLoginButton = findViewById(R.id.loginButton);
+        linea_fwq = findViewById(R.id.linea_fwq);
+        rl_close = findViewById(R.id.rl_close);
     }
 
     @Override

@@ -482,8 +482,8 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
                 .inflate(R.layout.tab_styles, null);
         LinearLayout ll = (LinearLayout) layout
                 .findViewById(R.id.layoutTabStyle);
-        ImageView iv = (ImageView) ll.findViewById(R.id.image);
-        TextView tv = (TextView) ll.findViewById(R.id.title);
+        ImageView iv = ll.findViewById(R.id.image);
+        TextView tv = ll.findViewById(R.id.title);
 
         iv.setImageResource(drawableId);
         tv.setText(text);
@@ -742,22 +742,22 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
         }
         View view = getLayoutInflater().inflate(R.layout.dialog_car_onsite_comeout_charge, null);
 
-        ImageView iv_outcharge_icon = (ImageView) view.findViewById(R.id.iv_outcharge_icon);
-        ImageView iv_outcharge_icon_out = (ImageView) view.findViewById(R.id.iv_outcharge_icon_out);
-        TextView tv_outcharge_plate = (TextView) view.findViewById(R.id.tv_outcharge_plate);
-        TextView tv_outcharge_admission = (TextView) view.findViewById(R.id.tv_outcharge_admission);
-        TextView tv_outcharge_date = (TextView) view.findViewById(R.id.tv_outcharge_date);
-        TextView tv_outcharge_time = (TextView) view.findViewById(R.id.tv_outcharge_time);
-        TextView tv_outcharge_money = (TextView) view.findViewById(R.id.tv_outcharge_money);
-        LinearLayout ll_scan_pay = (LinearLayout) view.findViewById(R.id.ll_scan_pay);
-        LinearLayout ll_code = (LinearLayout) view.findViewById(R.id.ll_code);
+        ImageView iv_outcharge_icon = view.findViewById(R.id.iv_outcharge_icon);
+        ImageView iv_outcharge_icon_out = view.findViewById(R.id.iv_outcharge_icon_out);
+        TextView tv_outcharge_plate = view.findViewById(R.id.tv_outcharge_plate);
+        TextView tv_outcharge_admission = view.findViewById(R.id.tv_outcharge_admission);
+        TextView tv_outcharge_date = view.findViewById(R.id.tv_outcharge_date);
+        TextView tv_outcharge_time = view.findViewById(R.id.tv_outcharge_time);
+        TextView tv_outcharge_money = view.findViewById(R.id.tv_outcharge_money);
+        LinearLayout ll_scan_pay = view.findViewById(R.id.ll_scan_pay);
+        LinearLayout ll_code = view.findViewById(R.id.ll_code);
 
-        TextView tv_alipay_scan = (TextView) view.findViewById(R.id.tv_alipay_scan);
-        TextView tv_wechat_scan = (TextView) view.findViewById(R.id.tv_wechat_scan);
+        TextView tv_alipay_scan = view.findViewById(R.id.tv_alipay_scan);
+        TextView tv_wechat_scan = view.findViewById(R.id.tv_wechat_scan);
 
-        ImageView iv_alipay_code = (ImageView) view.findViewById(R.id.iv_alipay_code);
-        ImageView iv_wechat_code = (ImageView) view.findViewById(R.id.iv_wechat_code);
-        TextView tv_out = (TextView) view.findViewById(R.id.tv_out);
+        ImageView iv_alipay_code = view.findViewById(R.id.iv_alipay_code);
+        ImageView iv_wechat_code = view.findViewById(R.id.iv_wechat_code);
+        TextView tv_out = view.findViewById(R.id.tv_out);
 
         ll_scan_pay.setVisibility(View.GONE);
         ll_code.setVisibility(View.GONE);

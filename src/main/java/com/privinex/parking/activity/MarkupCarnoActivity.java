@@ -77,19 +77,19 @@ public class MarkupCarnoActivity extends BaseActivity implements SelectDateActiv
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        relaTitle = (RelativeLayout) findViewById(R.id.rela_title);
-        rlClose = (RelativeLayout) findViewById(R.id.rl_close);
-        backBut = (ImageView) findViewById(R.id.back_but);
-        titleText = (TextView) findViewById(R.id.title_text);
-        inputView = (InputView) findViewById(R.id.input_view);
-        ivAddNew = (Button) findViewById(R.id.iv_add_new);
-        ivDelete = (ImageView) findViewById(R.id.iv_delete);
-        llIntodate = (LinearLayout) findViewById(R.id.ll_intodate);
-        tvIntodate = (TextView) findViewById(R.id.tv_intodate);
-        rvListview = (GridView) findViewById(R.id.rv_listview);
-        complAddImg = (RelativeLayout) findViewById(R.id.compl_add_img);
-        ivAdd = (ImageView) findViewById(R.id.iv_add);
-        tvAdd = (TextView) findViewById(R.id.tv_add);
+        relaTitle = findViewById(R.id.rela_title);
+        rlClose = findViewById(R.id.rl_close);
+        backBut = findViewById(R.id.back_but);
+        titleText = findViewById(R.id.title_text);
+        inputView = findViewById(R.id.input_view);
+        ivAddNew = findViewById(R.id.iv_add_new);
+        ivDelete = findViewById(R.id.iv_delete);
+        llIntodate = findViewById(R.id.ll_intodate);
+        tvIntodate = findViewById(R.id.tv_intodate);
+        rvListview = findViewById(R.id.rv_listview);
+        complAddImg = findViewById(R.id.compl_add_img);
+        ivAdd = findViewById(R.id.iv_add);
+        tvAdd = findViewById(R.id.tv_add);
     }
 
     @Override

@@ -67,12 +67,12 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        mRv_listview = (RecyclerView) findViewById(R.id.rv_listview);
-        mRl_content = (RelativeLayout) findViewById(R.id.rl_content);
-        mIv_call = (ImageView) findViewById(R.id.iv_call);
-        mIv_open = (ImageView) findViewById(R.id.iv_open);
-        mLl_noData = (LinearLayout) findViewById(R.id.ll_noData);
+        mSwipeRefresh = findViewById(R.id.swipeRefresh);
+        mRv_listview = findViewById(R.id.rv_listview);
+        mRl_content = findViewById(R.id.rl_content);
+        mIv_call = findViewById(R.id.iv_call);
+        mIv_open = findViewById(R.id.iv_open);
+        mLl_noData = findViewById(R.id.ll_noData);
         tv_time=findViewById(R.id.tv_time);
         iv_icon=findViewById(R.id.iv_icon);
     }

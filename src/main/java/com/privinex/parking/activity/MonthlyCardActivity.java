@@ -63,15 +63,15 @@ public class MonthlyCardActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mRela_title = (RelativeLayout) findViewById(R.id.rela_title);
-        mRl_close = (RelativeLayout) findViewById(R.id.rl_close);
-        mBack_but = (ImageView) findViewById(R.id.back_but);
-        mTitle_text = (TextView) findViewById(R.id.title_text);
-        mTv_add = (TextView) findViewById(R.id.tv_add);
-        mSearch = (EditText) findViewById(R.id.search);
-        mLl_search = (LinearLayout) findViewById(R.id.ll_search);
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        mRv_listview = (RecyclerView) findViewById(R.id.rv_listview);
+        mRela_title = findViewById(R.id.rela_title);
+        mRl_close = findViewById(R.id.rl_close);
+        mBack_but = findViewById(R.id.back_but);
+        mTitle_text = findViewById(R.id.title_text);
+        mTv_add = findViewById(R.id.tv_add);
+        mSearch = findViewById(R.id.search);
+        mLl_search = findViewById(R.id.ll_search);
+        mSwipeRefresh = findViewById(R.id.swipeRefresh);
+        mRv_listview = findViewById(R.id.rv_listview);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class MonthlyCardActivity extends BaseActivity implements SwipeRefreshLay
     private void loadDialog(String message, String id) {
         mDialog = new Dialog(MonthlyCardActivity.this, R.style.dialog1);
         View inflate = LayoutInflater.from(MonthlyCardActivity.this).inflate(R.layout.dialog_ok, null);
-        TextView tips = (TextView) inflate.findViewById(R.id.tips);
+        TextView tips = inflate.findViewById(R.id.tips);
         Window window = mDialog.getWindow();
         window.getAttributes();
         window.setGravity(Gravity.CENTER);

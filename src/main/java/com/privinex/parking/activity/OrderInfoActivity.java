@@ -50,21 +50,21 @@ public class OrderInfoActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mRela_title = (RelativeLayout) findViewById(R.id.rela_title);
-        mRl_close = (RelativeLayout) findViewById(R.id.rl_close);
-        mBack_but = (ImageView) findViewById(R.id.back_but);
-        mTitle_text = (TextView) findViewById(R.id.title_text);
-        mTv_edit = (TextView) findViewById(R.id.tv_edit);
-        mIv_icon = (ImageView) findViewById(R.id.iv_icon);
-        mTv_plate = (TextView) findViewById(R.id.tv_plate);
-        mTv_order_type = (TextView) findViewById(R.id.tv_order_type);
-        mTv_into = (TextView) findViewById(R.id.tv_into);
-        mTv_car_type = (TextView) findViewById(R.id.tv_car_type);
-        mTv_into_date = (TextView) findViewById(R.id.tv_into_date);
-        mTv_date = (TextView) findViewById(R.id.tv_date);
-        mTv_money = (TextView) findViewById(R.id.tv_money);
-        mTv_out = (TextView) findViewById(R.id.tv_out);
-        mTv_delete = (TextView) findViewById(R.id.tv_delete);
+        mRela_title = findViewById(R.id.rela_title);
+        mRl_close = findViewById(R.id.rl_close);
+        mBack_but = findViewById(R.id.back_but);
+        mTitle_text = findViewById(R.id.title_text);
+        mTv_edit = findViewById(R.id.tv_edit);
+        mIv_icon = findViewById(R.id.iv_icon);
+        mTv_plate = findViewById(R.id.tv_plate);
+        mTv_order_type = findViewById(R.id.tv_order_type);
+        mTv_into = findViewById(R.id.tv_into);
+        mTv_car_type = findViewById(R.id.tv_car_type);
+        mTv_into_date = findViewById(R.id.tv_into_date);
+        mTv_date = findViewById(R.id.tv_date);
+        mTv_money = findViewById(R.id.tv_money);
+        mTv_out = findViewById(R.id.tv_out);
+        mTv_delete = findViewById(R.id.tv_delete);
     }
 
     @Override

@@ -49,14 +49,14 @@ public class OutCardActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mRela_title = (RelativeLayout) findViewById(R.id.rela_title);
-        mRl_close = (RelativeLayout) findViewById(R.id.rl_close);
-        mBack_but = (ImageView) findViewById(R.id.back_but);
-        mTitle_text = (TextView) findViewById(R.id.title_text);
-        mSearch = (EditText) findViewById(R.id.search);
-        mLl_search = (LinearLayout) findViewById(R.id.ll_search);
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        mRv_listview = (RecyclerView) findViewById(R.id.rv_listview);
+        mRela_title = findViewById(R.id.rela_title);
+        mRl_close = findViewById(R.id.rl_close);
+        mBack_but = findViewById(R.id.back_but);
+        mTitle_text = findViewById(R.id.title_text);
+        mSearch = findViewById(R.id.search);
+        mLl_search = findViewById(R.id.ll_search);
+        mSwipeRefresh = findViewById(R.id.swipeRefresh);
+        mRv_listview = findViewById(R.id.rv_listview);
     }
 
     @Override

@@ -35,9 +35,9 @@ public class OutFieldActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
-        tv_parking = (TextView) findViewById(R.id.tv_parking);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
+        tv_parking = findViewById(R.id.tv_parking);
     }
 
     @Override

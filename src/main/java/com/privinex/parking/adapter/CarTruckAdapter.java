@@ -48,9 +48,9 @@ public class CarTruckAdapter extends BaseAdapter {
         if(view==null){
             view=inflater.inflate(R.layout.item_cartruck, null);
             holder=new viewHolder();
-            holder.tv_cartruck=(TextView) view.findViewById(R.id.tv_cartruck);
-            holder.tv_time=(TextView) view.findViewById(R.id.tv_time);
-            holder.iv_delete=(ImageView) view.findViewById(R.id.iv_delete);
+            holder.tv_cartruck=view.findViewById(R.id.tv_cartruck);
+            holder.tv_time=view.findViewById(R.id.tv_time);
+            holder.iv_delete=view.findViewById(R.id.iv_delete);
             view.setTag(holder);
 
         }else{

@@ -52,8 +52,8 @@ public class PassAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_pass,null);
             view_hodler = new viewHodler();
-            view_hodler.mImage  = (ImageView) convertView.findViewById(R.id.image);
-            view_hodler.mTv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            view_hodler.mImage  = convertView.findViewById(R.id.image);
+            view_hodler.mTv_name = convertView.findViewById(R.id.tv_name);
 
             convertView.setTag(view_hodler);
         } else  {

@@ -42,7 +42,7 @@ public class TruckAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.item_truck, parent, false);
         }
-        TextView tv_truck = (TextView) view.findViewById(R.id.tv_truck);
+        TextView tv_truck = view.findViewById(R.id.tv_truck);
         tv_truck.setText(list.get(position).getTruckNo());
         tv_truck.setBackgroundResource(list.get(position).isCheck() ? R.drawable.bg_accent_8 : R.drawable.bg_c9c8c8_8);
         return view;

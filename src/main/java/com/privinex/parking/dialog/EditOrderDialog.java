@@ -38,11 +38,11 @@ public class EditOrderDialog {
 		this.bean = bean;
 		dialog = new Dialog(activity, R.style.dialog);
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_edit_order, null);
-		mTv_title = (TextView) view.findViewById(R.id.tv_title);
-		mEt_plate = (EditText) view.findViewById(R.id.et_plate);
-		mTv1 = (TextView) view.findViewById(R.id.tv1);
-		mEt_money = (EditText) view.findViewById(R.id.et_money);
-		mTv_true = (TextView) view.findViewById(R.id.tv_true);
+		mTv_title = view.findViewById(R.id.tv_title);
+		mEt_plate = view.findViewById(R.id.et_plate);
+		mTv1 = view.findViewById(R.id.tv1);
+		mEt_money = view.findViewById(R.id.et_money);
+		mTv_true = view.findViewById(R.id.tv_true);
 		dialog.setContentView(view);
 		dialog.show();
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

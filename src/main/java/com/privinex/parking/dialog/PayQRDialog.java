@@ -42,12 +42,12 @@ public class PayQRDialog {
 		this.payType = payType;
 		dialog = new Dialog(activity, R.style.dialog);
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_pay_qr, null);
-		mRl_bg = (RelativeLayout) view.findViewById(R.id.rl_bg);
-		mLl_dialog = (LinearLayout) view.findViewById(R.id.ll_dialog);
-		mTv_title = (TextView) view.findViewById(R.id.tv_title);
-		mRl_close = (RelativeLayout) view.findViewById(R.id.rl_close);
-		mIv_QR = (ImageView) view.findViewById(R.id.iv_QR);
-		mTv_errInfo = (TextView) view.findViewById(R.id.tv_errInfo);
+		mRl_bg = view.findViewById(R.id.rl_bg);
+		mLl_dialog = view.findViewById(R.id.ll_dialog);
+		mTv_title = view.findViewById(R.id.tv_title);
+		mRl_close = view.findViewById(R.id.rl_close);
+		mIv_QR = view.findViewById(R.id.iv_QR);
+		mTv_errInfo = view.findViewById(R.id.tv_errInfo);
 
 		dialog.setContentView(view);
 		dialog.show();

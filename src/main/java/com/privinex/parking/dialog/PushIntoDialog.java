@@ -59,12 +59,12 @@ public class PushIntoDialog {
 		this.bean = bean;
 		dialog = mDialog = new Dialog(activity, R.style.dialog2);
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_into, null);
-		mIv_in = (ImageView) view.findViewById(R.id.iv_in);
-		mTv_carno = (TextView) view.findViewById(R.id.tv_carno);
-		mTv_out_time = (TextView) view.findViewById(R.id.tv_out_time);
-		mRv_listview = (GridView) view.findViewById(R.id.rv_listview);
-		mTv_ture = (TextView) view.findViewById(R.id.tv_ture);
-		mTv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+		mIv_in = view.findViewById(R.id.iv_in);
+		mTv_carno = view.findViewById(R.id.tv_carno);
+		mTv_out_time = view.findViewById(R.id.tv_out_time);
+		mRv_listview = view.findViewById(R.id.rv_listview);
+		mTv_ture = view.findViewById(R.id.tv_ture);
+		mTv_cancel = view.findViewById(R.id.tv_cancel);
 		dialog.setContentView(view);
 		dialog.show();
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

@@ -62,17 +62,17 @@ public class PushOutDialog {
 		this.bean = bean;
 		dialog = new Dialog(activity, R.style.dialog2);
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_out, null);
-		mIv_in = (ImageView) view.findViewById(R.id.iv_in);
-		mIv_out = (ImageView) view.findViewById(R.id.iv_out);
-		mTv_type = (TextView) view.findViewById(R.id.tv_type);
-		mTv_carno = (TextView) view.findViewById(R.id.tv_carno);
-		mTv_out_time = (TextView) view.findViewById(R.id.tv_out_time);
-		mRv_listview = (GridView) view.findViewById(R.id.rv_listview);
-		mTv_into_time = (TextView) view.findViewById(R.id.tv_into_time);
-		mTv_money = (TextView) view.findViewById(R.id.tv_money);
-		mTv_alipay = (TextView) view.findViewById(R.id.tv_alipay);
-		mTv_wechat = (TextView) view.findViewById(R.id.tv_wechat);
-		mTv_cash = (TextView) view.findViewById(R.id.tv_cash);
+		mIv_in = view.findViewById(R.id.iv_in);
+		mIv_out = view.findViewById(R.id.iv_out);
+		mTv_type = view.findViewById(R.id.tv_type);
+		mTv_carno = view.findViewById(R.id.tv_carno);
+		mTv_out_time = view.findViewById(R.id.tv_out_time);
+		mRv_listview = view.findViewById(R.id.rv_listview);
+		mTv_into_time = view.findViewById(R.id.tv_into_time);
+		mTv_money = view.findViewById(R.id.tv_money);
+		mTv_alipay = view.findViewById(R.id.tv_alipay);
+		mTv_wechat = view.findViewById(R.id.tv_wechat);
+		mTv_cash = view.findViewById(R.id.tv_cash);
 		dialog.setContentView(view);
 		dialog.show();
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM); //dialog弹出输入法

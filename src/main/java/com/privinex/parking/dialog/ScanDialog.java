@@ -37,8 +37,8 @@ public class ScanDialog {
 		this.activity = activity;
 		dialog = new Dialog(activity, R.style.dialog);
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_scan, null);
-		mTv_title = (TextView) view.findViewById(R.id.tv_title);
-		mIv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+		mTv_title = view.findViewById(R.id.tv_title);
+		mIv_icon = view.findViewById(R.id.iv_icon);
 
 		dialog.setContentView(view);
 		dialog.show();
