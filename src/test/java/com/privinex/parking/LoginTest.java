@@ -2,6 +2,7 @@ package com.privinex.parking;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public class LoginTest extends AppTest {
     private static String stored() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         StringBuilder all = new StringBuilder();
-        for (String prefs : new String[]{"share_option", "app_cache_data", "yecall_setting"}) all.append(app.getSharedPreferences(prefs, 0).getAll());
+        for (String prefs : new String[]{"share_option", "app_cache_data", "yecall_setting"}) all.append(app.getSharedPreferences(prefs, Context.MODE_PRIVATE).getAll());
         for (File f : new File(app.getCacheDir(), "ACache").listFiles()) all.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
         return all.toString();
     }

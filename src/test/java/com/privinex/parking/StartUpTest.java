@@ -2,6 +2,7 @@ package com.privinex.parking;
 
 import android.content.pm.PackageManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -107,7 +108,7 @@ public class StartUpTest extends AppTest {
 
     @Test
     public void laterStartGoesToLoginWithoutSavedLoginAndToMainWithIt() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("share", 0).edit().putBoolean("FIRST_RUN", false).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE).edit().putBoolean("FIRST_RUN", false).commit();
         assertEquals(LoginActivity.class.getName(), next(start()));
         ACache.get(RuntimeEnvironment.getApplication()).put("token", "t1");
         assertEquals(MainActivity.class.getName(), next(start()));
@@ -115,9 +116,9 @@ public class StartUpTest extends AppTest {
 
     @Test
     public void startingCreatesTheCallRecordTableOnceAndKeepsItsRows() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("share", 0).edit().putBoolean("FIRST_RUN", false).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE).edit().putBoolean("FIRST_RUN", false).commit();
         next(start());
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("yecall.db", 0, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("yecall.db", Context.MODE_PRIVATE, null);
         db.execSQL("INSERT INTO " + CallLogBean.TABLE + " (" + CallLogBean.NUMBER + ") VALUES ('8002')");
         next(start());
         assertEquals(1, DatabaseUtils.queryNumEntries(db, CallLogBean.TABLE));

@@ -613,7 +613,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvPlate.setLayoutManager(manager);
-        plateAddAdapter.openLoadAnimation(2);
+        plateAddAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rvPlate.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -645,7 +645,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rvTruck.setLayoutManager(manager);
-        truckAddAdapter.openLoadAnimation(2);
+        truckAddAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rvTruck.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -694,7 +694,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rvTruck.setLayoutManager(manager);
-        truckEditAdapter.openLoadAnimation(2);
+        truckEditAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rvTruck.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {

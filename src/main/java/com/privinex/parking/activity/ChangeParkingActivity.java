@@ -133,7 +133,7 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
         mRv_listview.setLayoutManager(layoutManager);
         View emptyView = getLayoutInflater().inflate(R.layout.activity_no_data, mRv_listview, false);
         adapter.setEmptyView(emptyView);
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         setAdapterListener();
         mRv_listview.addOnItemTouchListener(new ChangeParkingActivity.MyOnItemChildClickListener());
     }

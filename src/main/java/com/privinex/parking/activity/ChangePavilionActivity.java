@@ -96,7 +96,7 @@ public class ChangePavilionActivity extends BaseActivity implements SwipeRefresh
         rvListview.setLayoutManager(layoutManager);
         View emptyView = getLayoutInflater().inflate(R.layout.activity_no_data, rvListview, false);
         adapter.setEmptyView(emptyView);
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rvListview.addOnItemTouchListener(new ChangePavilionActivity.MyOnItemChildClickListener());
     }
 

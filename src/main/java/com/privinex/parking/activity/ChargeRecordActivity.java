@@ -127,7 +127,7 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
         mRv_listview.setLayoutManager(manager);
 
         adapter.setEmptyView(getLayoutInflater().inflate(R.layout.activity_no_data, mRv_listview, false));
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         setAdapterListener();
 
         mRv_listview.addOnItemTouchListener(new ChargeRecordActivity.MyOnItemChildClickListener());

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -381,7 +382,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
 
         final Dialog mDialog = new Dialog(this);
         mDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(0));
+                new ColorDrawable(Color.TRANSPARENT));
         //去除标题栏
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.show();

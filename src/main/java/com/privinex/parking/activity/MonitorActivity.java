@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
@@ -404,7 +405,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
             calling(number, name);
             this.name = "";
         } else {
-            T.show(this, "请检查网络连接！", 0);
+            T.show(this, "请检查网络连接！", Toast.LENGTH_SHORT);
         }
     }
 

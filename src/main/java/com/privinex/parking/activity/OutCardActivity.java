@@ -111,7 +111,7 @@ public class OutCardActivity extends BaseActivity implements SwipeRefreshLayout.
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRv_listview.setLayoutManager(manager);
         adapter.setEmptyView(getLayoutInflater().inflate(R.layout.activity_no_data, mRv_listview, false));
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         setAdapterListener();
         mRv_listview.addOnItemTouchListener(new MyOnItemChildClickListener());
     }
