@@ -71,7 +71,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9–11: letting a car in by hand, a car leaving (fee, QR code, scanned pay code, cash), the cars in the park and a missed entry added with a photo. */
+/** Letting a car in by hand, a car leaving (fee, QR code, scanned pay code, cash), the cars in the park and a missed entry added with a photo. */
 public class InOutTest extends AppTest {
 
     @Before

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: logging in. */
+/** Logging in. */
 public class LoginTest extends AppTest {
     private LoginActivity activity;
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 (main screen's tabs, update dialog), 5 (change park and booth) and 18 (intercom). */
+/** The main screen's tabs and update dialog, changing park and booth, and the intercom. */
 public class MainScreenTest extends AppTest {
     private ActivityController<MainActivity> main;
 

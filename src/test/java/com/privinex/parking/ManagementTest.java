@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the management page (takings since the main screen opened, About, log out). */
+/** The management page (takings since the main screen opened, About, log out). */
 public class ManagementTest extends AppTest {
 
     @Before

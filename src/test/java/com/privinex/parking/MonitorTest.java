@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6: the live monitor lists the park's lanes; opening and closing a lane's barrier (or, from the top, the lane last worked on) answers with its result. */
+/** The live monitor lists the park's lanes; opening and closing a lane's barrier (or, from the top, the lane last worked on) answers with its result. */
 public class MonitorTest extends AppTest {
 
     @Test

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: month cards — list, search, delete, add, edit, and extend with payment. */
+/** Month cards — list, search, delete, add, edit, and extend with payment. */
 public class MonthlyCardTest extends AppTest {
 
     @Before

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: the order list with editing and deleting an order, and the shift handover. */
+/** The order list with editing and deleting an order, and the shift handover. */
 public class OrderShiftTest extends AppTest {
 
     @Before

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: cars the lane cameras see are pushed to the booth, which lets them in, or charges them and lets them out. */
+/** Cars the lane cameras see are pushed to the booth, which lets them in, or charges them and lets them out. */
 public class PushTest extends AppTest {
     private ServiceController<JWebSocketClientService> service;
     private ActivityController<MainActivity> main;

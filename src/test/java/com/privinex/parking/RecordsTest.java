@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: exit records with one car's charge history, and the charge records of a chosen date range with their totals. */
+/** Exit records with one car's charge history, and the charge records of a chosen date range with their totals. */
 public class RecordsTest extends AppTest {
 
     @Before

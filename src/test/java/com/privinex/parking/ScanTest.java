@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the scanner gives back the text of the code in its frame; a photo is viewed full size. */
+/** The scanner gives back the text of the code in its frame; a photo is viewed full size. */
 public class ScanTest extends AppTest {
 
     /** A QR code of the text, black on white, as a camera frame. */

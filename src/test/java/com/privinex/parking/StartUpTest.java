@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the first run's consent and permissions, and a later start with or without a saved login. */
+/** The first run's consent and permissions, and a later start with or without a saved login. */
 public class StartUpTest extends AppTest {
 
     private StartUpActivity start() {
