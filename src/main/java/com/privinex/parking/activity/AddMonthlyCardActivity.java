@@ -111,7 +111,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
     private int monthNum = 0;
     private double discountMoney = 0;
     private double totalMoney = 0;
-    private double totalMoney1 = 0;
+    private double savedTotalMoney = 0;
     private String discountId = "";
 
     private List<CarDiscountBean.DataBean.RowsBean> carDiscountList = null;
@@ -504,7 +504,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
             double TotalMoney = new BigDecimal(totalMoney).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             tvMoney.setText(TotalMoney + "");
         } else {
-            totalMoney1 = totalMoney;
+            savedTotalMoney = totalMoney;
             if (totalMoney >= discountMoney) {
                 totalMoney = totalMoney * carSum - discountMoney;
             } else {
@@ -552,7 +552,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
                 Utils.exitLoad();
-                totalMoney = totalMoney1;
+                totalMoney = savedTotalMoney;
                 final OKBean okBean = Json.toObject(response, OKBean.class);
                 if (okBean == null) {
                     ToastUtils.showToast(AddMonthlyCardActivity.this, getResources().getString(R.string.error));
@@ -582,7 +582,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
             public boolean handleMessage(Message msg) {
                 String response = msg.getData().getString("post");
                 Utils.exitLoad();
-                totalMoney = totalMoney1;
+                totalMoney = savedTotalMoney;
                 final OKBean okBean = Json.toObject(response, OKBean.class);
                 if (okBean == null) {
                     ToastUtils.showToast(AddMonthlyCardActivity.this, getResources().getString(R.string.error));
@@ -853,27 +853,27 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
 
     private void setCarDiscountData() {
         if (carDiscountList != null && carDiscountList.size() > 0) {
-            int bos = 0;
+            int selectedIndex = 0;
             carDiscountLb = new ArrayList<>();
             for (int i = 0; i < carDiscountList.size(); i++) {
                 if (!Utils.isEmpty(discountId) && carDiscountList.get(i).getGid().equals(discountId)) {
-                    bos = i;
+                    selectedIndex = i;
                 }
                 carDiscountLb.add(carDiscountList.get(i).getName());
             }
-            discountId = carDiscountList.get(bos).getGid();
-            if (!Utils.isEmpty(carDiscountList.get(bos).getMonthCount())) {
-                monthNum = Integer.parseInt(carDiscountList.get(bos).getMonthCount());
+            discountId = carDiscountList.get(selectedIndex).getGid();
+            if (!Utils.isEmpty(carDiscountList.get(selectedIndex).getMonthCount())) {
+                monthNum = Integer.parseInt(carDiscountList.get(selectedIndex).getMonthCount());
             }
-            if (!Utils.isEmpty(carDiscountList.get(bos).getTotalMoney())) {
-                totalMoney = Double.parseDouble(carDiscountList.get(bos).getTotalMoney());
+            if (!Utils.isEmpty(carDiscountList.get(selectedIndex).getTotalMoney())) {
+                totalMoney = Double.parseDouble(carDiscountList.get(selectedIndex).getTotalMoney());
             }
             etMonth.setText(monthNum + "");
             double TotalMoney = new BigDecimal(totalMoney).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             tvMoney.setText(TotalMoney + "");
             carDiscountAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, carDiscountLb);
             spDiscount.setAdapter(carDiscountAdapter);
-            spDiscount.setSelection(bos, true);
+            spDiscount.setSelection(selectedIndex, true);
             spDiscount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -914,22 +914,22 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
                         ToastUtils.showToast(AddMonthlyCardActivity.this, carTypeBean.getMessage());
                     } else {
                         if (carTypeBean.getData() != null && carTypeBean.getData().size() > 0) {
-                            int bos = 0;
+                            int selectedIndex = 0;
                             carTypeLb = new ArrayList<>();
                             for (int i = 0; i < carTypeBean.getData().size(); i++) {
                                 if (!Utils.isEmpty(carTypeId) && carTypeBean.getData().get(i).getCarTypeSubId().equals(carTypeId)) {
-                                    bos = i;
+                                    selectedIndex = i;
                                 }
                                 carTypeLb.add(carTypeBean.getData().get(i).getCarTypeName());
                             }
-                            carTypeId = carTypeBean.getData().get(bos).getCarTypeSubId();
-                            carTypeName = carTypeBean.getData().get(bos).getCarTypeName();
+                            carTypeId = carTypeBean.getData().get(selectedIndex).getCarTypeSubId();
+                            carTypeName = carTypeBean.getData().get(selectedIndex).getCarTypeName();
                             if (!Utils.isEmpty(areaId) && !Utils.isEmpty(carTypeId)) {
                                 getMonthMoney(areaId, carTypeId);
                             }
                             carTypeAdapter = new ArrayAdapter<>(AddMonthlyCardActivity.this, R.layout.spinner_item, carTypeLb);
                             spCartypeMonth.setAdapter(carTypeAdapter);
-                            spCartypeMonth.setSelection(bos, true);
+                            spCartypeMonth.setSelection(selectedIndex, true);
                             spCartypeMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

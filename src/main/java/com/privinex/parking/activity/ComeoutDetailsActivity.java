@@ -89,7 +89,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
     private TextView tv_code;
     private LayoutInflater inflater = null;
     private Dialog qrDialog = null;
-    private int REQUEST_GET_TIME = 1;
+    private int REQUEST_SCAN_CODE = 1;
 
     @Override
     protected int getLayoutId() {
@@ -184,7 +184,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
                             @Override
                             public void onAllPermissionOk(Permission[] allPermissions) {
                                 Intent intent = new Intent(ComeoutDetailsActivity.this,ScanCodeActivity.class);
-                                startActivityForResult(intent,REQUEST_GET_TIME);
+                                startActivityForResult(intent,REQUEST_SCAN_CODE);
                             }
 
                             @Override
@@ -312,7 +312,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
                         aliPayData = (String) object.getData();
                     }
                     //请求到二维码以后显示二维码弹窗
-                    expressCompanyDialog(payWay,(String) object.getData());
+                    showPayQrDialog(payWay,(String) object.getData());
 
                 }else{
                     ToastUtils.showToast(ComeoutDetailsActivity.this, object.getMessage());
@@ -375,7 +375,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
 
     //二维码支付
     @SuppressLint("WrongConstant")
-    private Dialog blocoList() {
+    private Dialog showFullScreenDialog() {
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         inflater = LayoutInflater.from(this);
@@ -400,9 +400,9 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
     }
 
     //弹出二维码
-    private void expressCompanyDialog(final String payWay, String qrcontent) {
+    private void showPayQrDialog(final String payWay, String qrcontent) {
         //先显示出来
-        qrDialog=blocoList();
+        qrDialog=showFullScreenDialog();
         final View dialogLayout = inflater.inflate(R.layout.dialog_pay_qr, null);
         qrDialog.getWindow().setContentView(dialogLayout);
 
@@ -450,7 +450,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_GET_TIME && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_SCAN_CODE && resultCode == RESULT_OK) {
             authCode = data.getStringExtra("scanResult");
             if (!Utils.isEmpty(authCode)){
                 payQrCode();

@@ -91,7 +91,7 @@ public class DelayActivity extends BaseActivity {
     private String truckIds = "";//要延期的车的id
     private double money = 0;//计算的金额
     private TruckAdapter adapter;//车位的适配器
-    private int REQUEST_GET_TIME = 1;//扫码
+    private int REQUEST_SCAN_CODE = 1;//扫码
     private String wxPayData = "";//微信支付的二维码
     private String aliPayData = "";//支付宝支付的二维码
 
@@ -214,7 +214,7 @@ public class DelayActivity extends BaseActivity {
                             @Override
                             public void onAllPermissionOk(Permission[] allPermissions) {
                                 Intent intent = new Intent(DelayActivity.this, ScanCodeActivity.class);
-                                startActivityForResult(intent, REQUEST_GET_TIME);
+                                startActivityForResult(intent, REQUEST_SCAN_CODE);
                             }
 
                             @Override
@@ -406,7 +406,7 @@ public class DelayActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_GET_TIME && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_SCAN_CODE && resultCode == RESULT_OK) {
             String scanResult = data.getStringExtra("scanResult");// 扫码返回的结果
             if (!Utils.isEmpty(scanResult)) {
                 payQrCode(scanResult);
@@ -522,13 +522,13 @@ public class DelayActivity extends BaseActivity {
                 } else if ("aliPay".equals(payType)) {
                     aliPayData = bean.getData().toString();
                 }
-                expressCompanyDialog(payType, bean.getData().toString());
+                showPayQrDialog(payType, bean.getData().toString());
                 return false;
             }
         }));
     }
 
-    private Dialog blocoList() {
+    private Dialog showFullScreenDialog() {
         Rect outRect1 = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
         inflater = LayoutInflater.from(this);
@@ -547,8 +547,8 @@ public class DelayActivity extends BaseActivity {
         return listDlg;
     }
 
-    private void expressCompanyDialog(String payType, String qrData) {
-        qrDialog = blocoList();
+    private void showPayQrDialog(String payType, String qrData) {
+        qrDialog = showFullScreenDialog();
         View unionView = inflater.inflate(R.layout.dialog_pay_qr, null);
         qrDialog.getWindow().setContentView(unionView);
 

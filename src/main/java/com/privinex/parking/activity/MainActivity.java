@@ -109,7 +109,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
         return activity;
     }
 
-    private String[] ceshi = {"/push/carInfo", "/push/payTheFess"};
+    private String[] pushTopics = {"/push/carInfo", "/push/payTheFess"};
     private MyDialog myDialog = null;
     private String wxPayData = "";
     private String aliPayData = "";
@@ -117,7 +117,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
     private String parkId_scan = "";
     private String gid_scan = "";
     private String outPassId_scan = "";
-    private int REQUEST_GET_TIME = 100;
+    private int REQUEST_SCAN_CODE = 100;
     private String authCode = "";
 
     @Override
@@ -138,12 +138,12 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
             @Override
             public void setMessage(String message, String topic) {
                 Log.e("asdasfasfas","么么哒啊啊啊");
-                if (topic.equals(ceshi[1])) {
+                if (topic.equals(pushTopics[1])) {
                     if (!Utils.isEmpty(message)) {
                         outCarDialog(message);
 
                     }
-                } else if (topic.equals(ceshi[0])) {
+                } else if (topic.equals(pushTopics[0])) {
                     Gson gson = new Gson();
                     CarInfoBean carInfoBean =  gson.fromJson(message,CarInfoBean.class);
                     PushIntoDialog.closeDialog();
@@ -325,13 +325,13 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
             for (int j = 6; j < topicStr[i].length(); j++) {
                 stringBuffer.append(topicStr[i].charAt(j));
             }
-            ceshi[i] = stringBuffer.toString();
-            Log.e("mqtt消息订阅", ceshi[i]);
+            pushTopics[i] = stringBuffer.toString();
+            Log.e("mqtt消息订阅", pushTopics[i]);
 
         }
         Log.e("asdasfasfas",str);
-        Log.e("mqtt消息订阅", ceshi[0]);
-        Log.e("mqtt消息订阅", ceshi[1]);
+        Log.e("mqtt消息订阅", pushTopics[0]);
+        Log.e("mqtt消息订阅", pushTopics[1]);
         if (chatMessageReceiver == null) startWebsocket();
 
     }
@@ -804,16 +804,15 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
 
         //确认车辆出场
         String finalCardNo = plateNumber;
-        String finalOutPassId1 = outPassId;
+        String finalOutPassId = outPassId;
         String finalGid = gid;
-        String finalParkId1 = parkId;
         myDialog.findViewById(R.id.tv_outcharge_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ll_scan_pay.setVisibility(View.GONE);
                 ll_code.setVisibility(View.GONE);
                 String query_string = "cardNo=" + finalCardNo+ "&payableFee=" + payableFee+
-                        "&actualMoney=" + actualMoney + "&passId=" + finalOutPassId1+
+                        "&actualMoney=" + actualMoney + "&passId=" + finalOutPassId+
                         "&carOutInHistoryId=" + finalGid+ "&parkId=" + parkId+
                         "&picUrl=" + picUrl;
                 outParkWeb(query_string);
@@ -826,13 +825,13 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
                 ll_code.setVisibility(View.VISIBLE);
                 ll_scan_pay.setVisibility(View.GONE);
 
-                String query_string_ = "payType=" + "aliPay" + "&parkId=" + finalParkId1 + "&historyId=" +
-                        finalGid + "&passId=" + finalOutPassId1 + "&width=" + 240 + "&height=" + 240;
-                getQrCodeStr(query_string_, "aliPay", iv_alipay_code);
+                String aliPayQuery = "payType=" + "aliPay" + "&parkId=" + parkId + "&historyId=" +
+                        finalGid + "&passId=" + finalOutPassId + "&width=" + 240 + "&height=" + 240;
+                getQrCodeStr(aliPayQuery, "aliPay", iv_alipay_code);
 
-                String query_string__ = "payType=" + "wxPay" + "&parkId=" + finalParkId1 + "&historyId=" +
-                        finalGid + "&passId=" + finalOutPassId1 + "&width=" + 240 + "&height=" + 240;
-                getQrCodeStr(query_string__, "wxPay", iv_wechat_code);
+                String wxPayQuery = "payType=" + "wxPay" + "&parkId=" + parkId + "&historyId=" +
+                        finalGid + "&passId=" + finalOutPassId + "&width=" + 240 + "&height=" + 240;
+                getQrCodeStr(wxPayQuery, "wxPay", iv_wechat_code);
 
             }
         });
@@ -859,7 +858,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
                             @Override
                             public void onAllPermissionOk(Permission[] allPermissions) {
                                 Intent intent = new Intent(MainActivity.this, ScanCodeActivity.class);
-                                startActivityForResult(intent, REQUEST_GET_TIME);
+                                startActivityForResult(intent, REQUEST_SCAN_CODE);
                             }
 
                             @Override
@@ -884,7 +883,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
                         @Override
                         public void onAllPermissionOk(Permission[] allPermissions) {
                             Intent intent = new Intent(MainActivity.this, ScanCodeActivity.class);
-                            startActivityForResult(intent, REQUEST_GET_TIME);
+                            startActivityForResult(intent, REQUEST_SCAN_CODE);
                         }
 
                         @Override
@@ -1004,7 +1003,7 @@ public class MainActivity extends ActivityGroup implements RegistrationCallback,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //获取二维码返回的结果
-        if (requestCode == REQUEST_GET_TIME && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_SCAN_CODE && resultCode == RESULT_OK) {
             authCode = data.getStringExtra("scanResult");
 
 
