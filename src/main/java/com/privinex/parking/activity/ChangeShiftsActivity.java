@@ -205,12 +205,12 @@ public class ChangeShiftsActivity extends BaseActivity {
                                 pavilionAdapter = new ArrayAdapter<String>(activity, R.layout.spinner_item, pavilionList);
                                 pavilion.setAdapter(pavilionAdapter);
                                 pavilion.setSelection(0, true);
-                                getUser_2();
+                                getChangeUsers();
                                 pavilion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                         pavilionId = pavilionbean.getData().get(position).getGid();
-                                        getUser_2();
+                                        getChangeUsers();
                                     }
 
                                     @Override
@@ -227,7 +227,7 @@ public class ChangeShiftsActivity extends BaseActivity {
                 }));
     }
 
-    final void getUser_2() {
+    final void getChangeUsers() {
         Utils.showLoad(ChangeShiftsActivity.this);
         final ChangeShiftsActivity activity = ChangeShiftsActivity.this;
         Client.sendPost(NetParmet.user, "parkId=" + AppValue.parkId + "&pavilionId=" + pavilionId,
@@ -243,13 +243,13 @@ public class ChangeShiftsActivity extends BaseActivity {
                             return false;
                         }
                         if (userbean.isSuccess()) {
-                            UserBean.DataBean userDtoList = userbean.getData();
-                            if (userDtoList.getNewUsers() != null && userDtoList.getNewUsers().size() > 0) {
+                            UserBean.DataBean userData = userbean.getData();
+                            if (userData.getNewUsers() != null && userData.getNewUsers().size() > 0) {
                                 list = new ArrayList<>();
-                                for (int i = 0; i < userDtoList.getNewUsers().size(); i++) {
-                                    list.add(Utils.isEmpty(userDtoList.getNewUsers().get(i).getAccount()) ? "无" : userDtoList.getNewUsers().get(i).getAccount());
+                                for (int i = 0; i < userData.getNewUsers().size(); i++) {
+                                    list.add(Utils.isEmpty(userData.getNewUsers().get(i).getAccount()) ? "无" : userData.getNewUsers().get(i).getAccount());
                                 }
-                                account = userDtoList.getNewUsers().get(0).getAccount();
+                                account = userData.getNewUsers().get(0).getAccount();
                                 adapter = new ArrayAdapter<String>(activity, R.layout.spinner_item, list);
                                 mSpinner.setAdapter(adapter);
                                 mSpinner.setSelection(0, true);
@@ -317,10 +317,10 @@ public class ChangeShiftsActivity extends BaseActivity {
                                 .getString("post");
                         Utils.exitLoad();
                         //解析json
-                        InitApiBean applybean = Json.toObject(response,
+                        InitApiBean initApiBean = Json.toObject(response,
                                 InitApiBean.class);
                         String userInfoCashe = (String) CacheDataUtils.getFromApp(activity, AppValue.userInfo, "");
-                        if (applybean == null) {
+                        if (initApiBean == null) {
                             ToastUtils.showToast(
                                     activity,
                                     getResources().getString(R.string.error));
@@ -329,11 +329,11 @@ public class ChangeShiftsActivity extends BaseActivity {
                             }
                             return false;
                         }
-                        if (applybean.isSuccess()) {
-                            saveData(applybean.getData());
+                        if (initApiBean.isSuccess()) {
+                            saveData(initApiBean.getData());
                         } else {
                             ToastUtils.showToast(activity,
-                                    applybean.getMessage());
+                                    initApiBean.getMessage());
                             if (!Utils.isEmpty(userInfoCashe)) {
                                 saveData(new Gson().fromJson(userInfoCashe, InitApiBean.DataBean.class));
                             }

@@ -203,10 +203,10 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
     //获取缴费统计
     private void getDataInfo(){
         String url=NetParmet.getTotal;
-        String  aa="parkId="+ AppValue.parkId+
+        String  params="parkId="+ AppValue.parkId+
                 "&queryTimeStart="+starttime+
                 "&queryTimeEnd="+endtime;
-        Client.sendPost(url, aa, new Handler(new Handler.Callback() {
+        Client.sendPost(url, params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String postStr = msg.getData().getString("post");
@@ -220,37 +220,33 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
                     return false;
                 }
                 DecimalFormat format = new DecimalFormat("######0.00");
-                double aa=0;
-                double bb=0;
-                double cc=0;
+                double cash=0;
+                double alipay=0;
+                double wechatPay=0;
 
                 if (!Utils.isEmpty(bean.getData().getCASH())){
                     double data=Double.parseDouble(bean.getData().getCASH());
-                    String f1 = format.format(data);
-                    mTv_cash_money.setText(f1);
-                    aa=data;
+                    mTv_cash_money.setText(format.format(data));
+                    cash=data;
                 }else {
                     mTv_cash_money.setText("0");
                 }
                 if (!Utils.isEmpty(bean.getData().getALIPAY())){
                     double data=Double.parseDouble(bean.getData().getALIPAY());
-                    String f1 = format.format(data);
-                    mTv_lipay_money.setText(f1);
-                    bb=data;
+                    mTv_lipay_money.setText(format.format(data));
+                    alipay=data;
                 }else {
                     mTv_lipay_money.setText("0");
                 }
                 if (!Utils.isEmpty(bean.getData().getWECHATPAY())){
                     double data=Double.parseDouble(bean.getData().getWECHATPAY());
-                    String f1 = format.format(data);
-                    mTv_wechat_money.setText(f1);
-                    cc=data;
+                    mTv_wechat_money.setText(format.format(data));
+                    wechatPay=data;
                 }else {
                     mTv_wechat_money.setText("0");
                 }
-                double total=aa+bb+cc;
-                String t1 = format.format(total);
-                mTv_amount_money.setText(t1);
+                double total=cash+alipay+wechatPay;
+                mTv_amount_money.setText(format.format(total));
                 return false;
             }
         }));
@@ -259,7 +255,7 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
     private void getData(){
         mSwipeRefresh.setRefreshing(true);
         String url=NetParmet.vehicleChargingHistory;
-        String  aa="page="+page+
+        String  params="page="+page+
                 "&rows="+rows+
                 "&sort="+
                 "&order="+"desc"+
@@ -267,7 +263,7 @@ public class ChargeRecordActivity extends BaseActivity implements SwipeRefreshLa
                 "&queryTimeStart="+starttime+
                 "&queryTimeEnd="+endtime+
                 "&parkId="+AppValue.parkId+"&tradeStatus=TRADE_SUCCESS";
-        Client.sendPost(url, aa, new Handler(new Handler.Callback() {
+        Client.sendPost(url, params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String postStr = msg.getData().getString("post");

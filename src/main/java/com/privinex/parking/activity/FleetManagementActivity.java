@@ -139,9 +139,7 @@ public class FleetManagementActivity extends BaseActivity {
             case R.id.tv_quit:
                 AppValue.token = "";
                 ACache.get(this).clear();
-                Intent intent2 = new Intent(this, LoginActivity.class);
-
-                startActivity(intent2);
+                startActivity(new Intent(this, LoginActivity.class));
 
                 break;
         }
@@ -218,9 +216,9 @@ public class FleetManagementActivity extends BaseActivity {
     }
 
     private void getDataInfo() {
-        String time2 = Utils.toDate(System.currentTimeMillis());
+        String queryTimeEnd = Utils.toDate(System.currentTimeMillis());
         String params = "parkId=" + AppValue.parkId + "&queryTimeStart=" + AppValue.queryTimeStart
-                + "&queryTimeEnd=" + time2;
+                + "&queryTimeEnd=" + queryTimeEnd;
         Log.e("金额", params);
         Client.sendPost(NetParmet.getTotal,
                 params,
@@ -241,8 +239,8 @@ public class FleetManagementActivity extends BaseActivity {
                             return false;
                         }
                         double cash = 0;
-                        double a = 0;
-                        double b = 0;
+                        double alipay = 0;
+                        double wechatPay = 0;
                         DecimalFormat df = new DecimalFormat("######0.00");
                         if (!Utils.isEmpty(bean.getData().getCASH())) {
                             cash = Double.parseDouble(bean.getData().getCASH());
@@ -250,14 +248,14 @@ public class FleetManagementActivity extends BaseActivity {
 
                         }
                         if (!Utils.isEmpty(bean.getData().getALIPAY())) {
-                            a = Double.parseDouble(bean.getData().getALIPAY());
-                            df.format(a);
+                            alipay = Double.parseDouble(bean.getData().getALIPAY());
+                            df.format(alipay);
                         }
                         if (!Utils.isEmpty(bean.getData().getWECHATPAY())) {
-                            b = Double.parseDouble(bean.getData().getWECHATPAY());
-                            df.format(b);
+                            wechatPay = Double.parseDouble(bean.getData().getWECHATPAY());
+                            df.format(wechatPay);
                         }
-                        AppValue.todayMoney = df.format(cash + a + b);
+                        AppValue.todayMoney = df.format(cash + alipay + wechatPay);
                         mTv_money.setText("金额：" + AppValue.todayMoney + "元");
                         return false;
                     }

@@ -172,8 +172,8 @@ public class LoginActivity extends BaseActivity {
     private void login(String account, String pwd) {
         Utils.showLoad(this);
         Client.sendPost(NetParmet.USR_LOGIN, "account=" + Utils.encode(account) + "&password=" + Utils.encode(pwd) + "&loginType=2", new Handler((msg) -> {
-            String s = msg.getData().getString("post");
-            LoginOK data = Json.toObject(s, LoginOK.class);
+            String response = msg.getData().getString("post");
+            LoginOK data = Json.toObject(response, LoginOK.class);
             if (data == null) {
                 Utils.exitLoad();
                 ToastUtils.showToast(this, getResources().getString(R.string.error));
@@ -198,9 +198,9 @@ public class LoginActivity extends BaseActivity {
 
     private void getData(LoginOK.DataBean bean, String account, String pwd) {
         Client.sendPost(NetParmet.initApi, "", new Handler((msg) -> {
-            String s = msg.getData().getString("post");
+            String response = msg.getData().getString("post");
             Utils.exitLoad();
-            InitApiBean data = Json.toObject(s, InitApiBean.class);
+            InitApiBean data = Json.toObject(response, InitApiBean.class);
             String userInfos = (String) CacheDataUtils.getFromApp(LoginActivity.this, AppValue.userInfo, "");
             if (data == null) {
                 ToastUtils.showToast(this, getResources().getString(R.string.error));

@@ -255,18 +255,18 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
                 Bundle bundle = message.getData();
                 Utils.exitLoad();
                 String post = bundle.getString("post");
-                OKBean org = Json.toObject(post, OKBean.class);
+                OKBean okBean = Json.toObject(post, OKBean.class);
                 //判断返回值是否为null
-                if (org == null) {
+                if (okBean == null) {
                     ToastUtils.showToast(MonitorActivity.this, getResources().getString(R.string.error));
                     return false;
                 }
                 //判断success对应的值是否为true
-                if (!org.isSuccess()) {
-                    if ("服务器异常".equals(org.getMessage())) {
+                if (!okBean.isSuccess()) {
+                    if ("服务器异常".equals(okBean.getMessage())) {
                         ToastUtils.showToast(MonitorActivity.this, "当前通道未绑定设备");
                     } else {
-                        ToastUtils.showToast(MonitorActivity.this, org.getMessage());
+                        ToastUtils.showToast(MonitorActivity.this, okBean.getMessage());
                     }
                     return false;
                 }
@@ -290,18 +290,18 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
                 Bundle bundle = message.getData();
                 Utils.exitLoad();
                 String post = bundle.getString("post");
-                OKBean org = Json.toObject(post, OKBean.class);
+                OKBean okBean = Json.toObject(post, OKBean.class);
                 //判断返回值是否为null
-                if (org == null) {
+                if (okBean == null) {
                     ToastUtils.showToast(MonitorActivity.this, getResources().getString(R.string.error));
                     return false;
                 }
                 //判断success对应的值是否为true
-                if (!org.isSuccess()) {
-                    if ("服务器异常".equals(org.getMessage())) {
+                if (!okBean.isSuccess()) {
+                    if ("服务器异常".equals(okBean.getMessage())) {
                         ToastUtils.showToast(MonitorActivity.this, "当前通道未绑定设备");
                     } else {
-                        ToastUtils.showToast(MonitorActivity.this, org.getMessage());
+                        ToastUtils.showToast(MonitorActivity.this, okBean.getMessage());
                     }
 
                     return false;
@@ -391,7 +391,7 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
                 Utils.exitLoad();
                 Bundle bundle = msg.getData();
                 String post = bundle.getString("post");
-                OKBean org = Json.toObject(post, OKBean.class);
+                OKBean okBean = Json.toObject(post, OKBean.class);
                 return false;
             }
         }));

@@ -213,9 +213,9 @@ public class MonthlyCardActivity extends BaseActivity implements SwipeRefreshLay
     /**
      * 获取月租车列表
      */
-    private void getData(String str) {
+    private void getData(String keyword) {
         mSwipeRefresh.setRefreshing(true);
-        String params = "page=" + page + "&rows=" + rows + "&order=desc&plate=" + str + "&parkId=" + AppValue.parkId;
+        String params = "page=" + page + "&rows=" + rows + "&order=desc&plate=" + keyword + "&parkId=" + AppValue.parkId;
         Log.e("月租管理列表", params);
         Client.sendPost(NetParmet.carRoster, params, new Handler(new Handler.Callback() {
             @Override
@@ -276,9 +276,9 @@ public class MonthlyCardActivity extends BaseActivity implements SwipeRefreshLay
     /**
      * 删除月租车
      */
-    private void deleteData(String longId) {
+    private void deleteData(String groupId) {
         Utils.showLoad(MonthlyCardActivity.this);
-        String params = "groupIds=" + longId;
+        String params = "groupIds=" + groupId;
         Client.sendPost(NetParmet.deleteCarRoster, params, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {

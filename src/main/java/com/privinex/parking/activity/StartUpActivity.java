@@ -240,11 +240,9 @@ public class StartUpActivity extends BaseActivity{
                         SettingInfo.setParams(PreferenceBean.USERLINPHONEIP, AppValue.sipAddr);
                         SettingInfo.setParams(PreferenceBean.USERLINPHONEPORT, AppValue.sipProt);
 
-                        String userName = Asterisk_Account;
-                        SettingInfo.setLinphoneAccount(userName);
+                        SettingInfo.setLinphoneAccount(Asterisk_Account);
 
-                        String userPass = sipPass;
-                        SettingInfo.setLinphonePassword(userPass);
+                        SettingInfo.setLinphonePassword(sipPass);
 
                         startActivity(new Intent(StartUpActivity.this,MainActivity.class));
                         finish();
