@@ -57,7 +57,7 @@ public class AboutUsActivity extends BaseActivity {
             tvBanbenhao.setText(AppValue.appVersion);
         }
     };
-    private IntentFilter mWifiFilter = null;
+    private IntentFilter mVersionFilter = null;
 
     private Dialog dialogSure = null;// 对话框
 
@@ -95,9 +95,9 @@ public class AboutUsActivity extends BaseActivity {
 
         tvBanbenhao.setText(AppValue.appVersion);
 
-        mWifiFilter = new IntentFilter();
-        mWifiFilter.addAction("dialer6");
-        registerReceiver(myReceiver, mWifiFilter);
+        mVersionFilter = new IntentFilter();
+        mVersionFilter.addAction("dialer6");
+        registerReceiver(myReceiver, mVersionFilter);
 
     }
 

@@ -155,7 +155,7 @@ public class OutCardActivity extends BaseActivity implements SwipeRefreshLayout.
                 break;
             case R.id.ll_search:
                 page = 1;
-                cardNo = cardNo = mSearch.getText().toString().trim();
+                cardNo = mSearch.getText().toString().trim();
                 Utils.closeSoftInput(this);
                 getData();
                 break;

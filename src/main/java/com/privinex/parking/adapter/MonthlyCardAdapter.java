@@ -17,39 +17,39 @@ public class MonthlyCardAdapter extends BaseQuickAdapter<MonthlyCardBean.DataBea
     }
 
     @Override
-    protected void convert(BaseViewHolder items, MonthlyCardBean.DataBean.Rows mAdapter) {
-        if (mAdapter.getCarRosterList() != null && mAdapter.getCarRosterList().size() > 0) {
+    protected void convert(BaseViewHolder items, MonthlyCardBean.DataBean.Rows item) {
+        if (item.getCarRosterList() != null && item.getCarRosterList().size() > 0) {
             String str = "";
-            for (int j = 0; j < mAdapter.getCarRosterList().size(); j++) {
-                if (j == mAdapter.getCarRosterList().size() - 1) {
-                    str = str + mAdapter.getCarRosterList().get(j).getPlate();
+            for (int j = 0; j < item.getCarRosterList().size(); j++) {
+                if (j == item.getCarRosterList().size() - 1) {
+                    str = str + item.getCarRosterList().get(j).getPlate();
                 } else {
-                    str = str + mAdapter.getCarRosterList().get(j).getPlate() + ",";
+                    str = str + item.getCarRosterList().get(j).getPlate() + ",";
                 }
             }
             items.setText(R.id.tv_car_number, "月租车：" + str);
         } else {
             items.setText(R.id.tv_car_number, "月租车：无");
         }
-        if (mAdapter.getTruckList() != null && mAdapter.getTruckList().size() > 0) {
+        if (item.getTruckList() != null && item.getTruckList().size() > 0) {
 
             String str = "";
-            for (int j = 0; j < mAdapter.getTruckList().size(); j++) {
+            for (int j = 0; j < item.getTruckList().size(); j++) {
                 long time = System.currentTimeMillis();
                 Date date1 = new Date(time);
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-                boolean isAfter = (Utils.dateCompare(mAdapter.getTruckList().get(j).getOverdueTime().substring(0, 10).replaceAll("-", ""), formatter.format(date1)));
+                boolean isAfter = (Utils.dateCompare(item.getTruckList().get(j).getOverdueTime().substring(0, 10).replaceAll("-", ""), formatter.format(date1)));
                 if (isAfter) {
                     if (j == 0) {
-                        str = mAdapter.getTruckList().get(j).getTruckNo() + "(" + mAdapter.getTruckList().get(j).getEnableTime().substring(0, 10) + "/" + mAdapter.getTruckList().get(j).getOverdueTime().substring(0, 10) + ")";
+                        str = item.getTruckList().get(j).getTruckNo() + "(" + item.getTruckList().get(j).getEnableTime().substring(0, 10) + "/" + item.getTruckList().get(j).getOverdueTime().substring(0, 10) + ")";
                     } else {
-                        str = str + "<br>" + mAdapter.getTruckList().get(j).getTruckNo() + "(" + mAdapter.getTruckList().get(j).getEnableTime().substring(0, 10) + "/" + mAdapter.getTruckList().get(j).getOverdueTime().substring(0, 10) + ")";
+                        str = str + "<br>" + item.getTruckList().get(j).getTruckNo() + "(" + item.getTruckList().get(j).getEnableTime().substring(0, 10) + "/" + item.getTruckList().get(j).getOverdueTime().substring(0, 10) + ")";
                     }
                 } else {
                     if (j == 0) {
-                        str = mAdapter.getTruckList().get(j).getTruckNo() + "<font color='#FF0000'>(" + mAdapter.getTruckList().get(j).getEnableTime().substring(0, 10) + "/" + mAdapter.getTruckList().get(j).getOverdueTime().substring(0, 10) + ")</font>";
+                        str = item.getTruckList().get(j).getTruckNo() + "<font color='#FF0000'>(" + item.getTruckList().get(j).getEnableTime().substring(0, 10) + "/" + item.getTruckList().get(j).getOverdueTime().substring(0, 10) + ")</font>";
                     } else {
-                        str = str + "<br>" + mAdapter.getTruckList().get(j).getTruckNo() + "<font color='#FF0000'>(" + mAdapter.getTruckList().get(j).getEnableTime().substring(0, 10) + "/" + mAdapter.getTruckList().get(j).getOverdueTime().substring(0, 10) + ")</font>";
+                        str = str + "<br>" + item.getTruckList().get(j).getTruckNo() + "<font color='#FF0000'>(" + item.getTruckList().get(j).getEnableTime().substring(0, 10) + "/" + item.getTruckList().get(j).getOverdueTime().substring(0, 10) + ")</font>";
                     }
                 }
 
@@ -58,10 +58,10 @@ public class MonthlyCardAdapter extends BaseQuickAdapter<MonthlyCardBean.DataBea
         } else {
             items.setText(R.id.tv_parking_lot, "无");
         }
-        items.setText(R.id.tv_name, Utils.isEmpty(mAdapter.getOwnerName()) ? "车主姓名：无" : "车主姓名：" + mAdapter.getOwnerName());
-        items.setText(R.id.tv_phone, Utils.isEmpty(mAdapter.getOwnerPhone()) ? "车主电话：无" : "车主电话：" + mAdapter.getOwnerPhone());
-        items.setText(R.id.tv_parking, Utils.isEmpty(mAdapter.getParkName()) ? "所属车场：无" : "所属车场：" + mAdapter.getParkName());
-        items.setText(R.id.tv_area, Utils.isEmpty(mAdapter.getAreaName()) ? "所属区域：无" : "所属区域：" + mAdapter.getAreaName());
+        items.setText(R.id.tv_name, Utils.isEmpty(item.getOwnerName()) ? "车主姓名：无" : "车主姓名：" + item.getOwnerName());
+        items.setText(R.id.tv_phone, Utils.isEmpty(item.getOwnerPhone()) ? "车主电话：无" : "车主电话：" + item.getOwnerPhone());
+        items.setText(R.id.tv_parking, Utils.isEmpty(item.getParkName()) ? "所属车场：无" : "所属车场：" + item.getParkName());
+        items.setText(R.id.tv_area, Utils.isEmpty(item.getAreaName()) ? "所属区域：无" : "所属区域：" + item.getAreaName());
         items.addOnClickListener(R.id.ll_item);
         items.addOnClickListener(R.id.rl_delete);
         items.addOnClickListener(R.id.tv_delay);

@@ -31,47 +31,47 @@ public class OutCardAdapter extends BaseQuickAdapter<OutCardBean.DataBean.Rows, 
 
         items.setText(R.id.tv_date1, Utils.isEmpty(data.getOutDate()) ? "时间：无" : "时间：" + data.getOutDate());
 
-        ImageView mImageView = items.getView(R.id.iv_car);
+        ImageView inImageView = items.getView(R.id.iv_car);
         if (!Utils.isEmpty(data.getInImgUrl())) {
-            String imgtag = (String) mImageView.getTag();
+            String imgtag = (String) inImageView.getTag();
             if (imgtag != null && !imgtag.equals(data.getInImgUrl())) {
                 //加载前，清空原先的图像
-                mImageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.z2));
+                inImageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.z2));
                 Picasso.with(mContext)
                         .load(data.getInImgUrl())
                         .placeholder(R.drawable.z2).error(R.drawable.z2)
-                        .into(mImageView);
+                        .into(inImageView);
             } else {
                 Picasso.with(mContext)
                         .load(data.getInImgUrl())
                         .placeholder(R.drawable.z2).error(R.drawable.z2)
-                        .into(mImageView);
+                        .into(inImageView);
             }
         } else {
-            mImageView.setImageResource(R.drawable.z2);
+            inImageView.setImageResource(R.drawable.z2);
         }
-        mImageView.setTag(data.getInImgUrl());
+        inImageView.setTag(data.getInImgUrl());
 
-        ImageView mImageView1 = items.getView(R.id.iv_car1);
+        ImageView outImageView = items.getView(R.id.iv_car1);
         if (!Utils.isEmpty(data.getOutImgUrl())) {
-            String imgtag = (String) mImageView1.getTag();
+            String imgtag = (String) outImageView.getTag();
             if (imgtag != null && !imgtag.equals(data.getOutImgUrl())) {
                 //加载前，清空原先的图像
-                mImageView1.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.z2));
+                outImageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.z2));
                 Picasso.with(mContext)
                         .load(data.getOutImgUrl())
                         .placeholder(R.drawable.z2).error(R.drawable.z2)
-                        .into(mImageView1);
+                        .into(outImageView);
             } else {
                 Picasso.with(mContext)
                         .load(data.getOutImgUrl())
                         .placeholder(R.drawable.z2).error(R.drawable.z2)
-                        .into(mImageView1);
+                        .into(outImageView);
             }
         } else {
-            mImageView1.setImageResource(R.drawable.z2);
+            outImageView.setImageResource(R.drawable.z2);
         }
-        mImageView1.setTag(data.getOutImgUrl());
+        outImageView.setTag(data.getOutImgUrl());
 
         items.addOnClickListener(R.id.tv_details);
     }

@@ -23,15 +23,15 @@ public class PlateAddAdapter extends BaseQuickAdapter<PlateAddBean, BaseViewHold
 
 
     @Override
-    protected void convert(final BaseViewHolder items, PlateAddBean mAdapters) {
+    protected void convert(final BaseViewHolder items, PlateAddBean item) {
         EditText et = items.getView(R.id.tv_carno);
         if (et.getTag() instanceof TextWatcher) {
             et.removeTextChangedListener((TextWatcher) et.getTag());
         }
-        if(Utils.isEmpty(mAdapters.getPlate()))
+        if(Utils.isEmpty(item.getPlate()))
             et.setText("");
         else
-            et.setText(mAdapters.getPlate());
+            et.setText(item.getPlate());
         et.requestFocus();
         et.setSelection(et.getText().length());
         TextWatcher watcher = new TextWatcher() {

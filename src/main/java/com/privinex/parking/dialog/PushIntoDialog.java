@@ -93,10 +93,9 @@ public class PushIntoDialog {
 				Picasso.with(this.activity).load(bean.getImgUrl()).placeholder(R.drawable.cc_tu1).error(R.drawable.cc_tu1).into(mIv_in);
 			}
 			mTv_carno.setText(Utils.isEmpty(bean.getCarNo()) ? "车牌号：无" : "车牌号：" + bean.getCarNo());
-			long l = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String d = format.format(l);
-			mTv_out_time.setText(d);
+			mTv_out_time.setText(format.format(now));
 			carNo = bean.getCarNo();
 			parkId = bean.getParkId();
 			inPic = bean.getImgUrl();
@@ -120,15 +119,15 @@ public class PushIntoDialog {
 						if (list != null && list.size() > 0) {
 							adapter = new PassAdapter(activity, list);
 							int index = 0;
-							boolean b = false;
+							boolean found = false;
 							for (int i = 0; i < list.size(); i++) {
 								if (list.get(i).getGid().equals(inPassId)) {
-									b = true;
+									found = true;
 									index = i;
 									break;
 								}
 							}
-							if (!b) {
+							if (!found) {
 								inPassId = list.get(0).getGid();
 							}
 							adapter.changeState(index);

@@ -32,7 +32,7 @@ public class VersionActivity {
     View viewDialog;
     ProgressDialog progressDialog;
     File file;
-    String Versions;
+    String apkName;
     private static Toast toast;
 
     public VersionActivity(Context mContext) {
@@ -54,7 +54,7 @@ public class VersionActivity {
         final VersionActivity activity = this;
         viewDialog.findViewById(R.id.cancel_but).setOnClickListener(v -> activity.mDialog.dismiss());
         viewDialog.findViewById(R.id.ok_but).setOnClickListener(v -> {
-            activity.Versions = dataBean.getVersion() + ".apk";
+            activity.apkName = dataBean.getVersion() + ".apk";
             ProgressDialog progressDialog = new ProgressDialog(activity.mContext);
             progressDialog.setTitle("提示");
             progressDialog.setMessage("正在下载...");
@@ -110,7 +110,7 @@ public class VersionActivity {
                 // 获取要下载的文件的大小
                 int fileLength = connection.getContentLength();
                 bufferedInputStream = new BufferedInputStream(connection.getInputStream());
-                String FileName = Environment.getExternalStorageDirectory().getPath() + "/Download/" + Versions;
+                String FileName = Environment.getExternalStorageDirectory().getPath() + "/Download/" + apkName;
                 file = new File(FileName);
                 if (!file.exists()) {
                     if (!file.getParentFile().exists()) {

@@ -209,23 +209,23 @@ public class AdmissionFragment extends BaseFragment {
 
     //获取入口列表
     private void getPass() {
-        final AdmissionFragment context = this;
+        final AdmissionFragment fragment = this;
         Client.sendPost(NetParmet.pass, "passType=0&order=desc&parkId=" + AppValue.parkId, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 Bundle data = msg.getData();
                 PassBean bean = Json.toObject(data.getString("post"), PassBean.class);
                 if (bean == null) {
-                    ToastUtils.showToast(context.getActivity(), context.getResources().getString(R.string.error));
+                    ToastUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.error));
                     return false;
                 }
                 if (!bean.isSuccess()) {
-                    ToastUtils.showToast(context.getActivity(), bean.getMessage());
+                    ToastUtils.showToast(fragment.getActivity(), bean.getMessage());
                     return false;
                 }
                 list = bean.getData().getList();
                 if (list != null && list.size() > 0) {
-                    adapter = new PassAdapter(context.getActivity(), list);
+                    adapter = new PassAdapter(fragment.getActivity(), list);
                     adapter.changeState(0);
                     inPassId = list.get(0).getGid();
                     mRv_listview.setAdapter(adapter);
@@ -267,15 +267,15 @@ public class AdmissionFragment extends BaseFragment {
         mLayoutParams.setMargins(dip2px(10), dip2px(10), dip2px(0), dip2px(10));
         view.setLayoutParams(mLayoutParams);
         mImg_list.addView(view);
-        final AdmissionFragment context = this;
+        final AdmissionFragment fragment = this;
         view.setOnClickListener(view -> {
             AppValue.tempImage = filePath;
-            context.startActivity(new Intent(context.getActivity(), ImageActivity.class));
+            fragment.startActivity(new Intent(fragment.getActivity(), ImageActivity.class));
         });
         view.setOnLongClickListener(view -> {
-            int index = context.mImg_list.indexOfChild(view);//长按的图片当前所在位置
-            context.mImg_list.removeViewAt(index);
-            context.images.remove(index);
+            int index = fragment.mImg_list.indexOfChild(view);//长按的图片当前所在位置
+            fragment.mImg_list.removeViewAt(index);
+            fragment.images.remove(index);
             return true;
         });
     }
@@ -333,7 +333,7 @@ public class AdmissionFragment extends BaseFragment {
     //手动放车
     private void postData(String cardNo, String inPassId) {
         Utils.showLoad(getActivity());
-        final AdmissionFragment context = this;
+        final AdmissionFragment fragment = this;
         Client.sendFile(NetParmet.inPark, "cardNo=" + cardNo + "&inPassId=" + inPassId + "&parkId=" + AppValue.parkId, images, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -343,18 +343,18 @@ public class AdmissionFragment extends BaseFragment {
                 Log.e("addInHistroy", post);
                 OKBean bean = Json.toObject(post, OKBean.class);
                 if (bean == null) {
-                    ToastUtils.showToast(context.getActivity(), context.getResources().getString(R.string.error));
+                    ToastUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.error));
                     return false;
                 }
                 if (!bean.isSuccess()) {
-                    ToastUtils.showToast(context.getActivity(), bean.getMessage());
+                    ToastUtils.showToast(fragment.getActivity(), bean.getMessage());
                     return false;
                 }
                 images.clear();
-                context.mImg_list.removeAllViews();
+                fragment.mImg_list.removeAllViews();
                 mInput_view.updateNumber("");
                 EventBus.getDefault().post(true);
-                ToastUtils.showToast(context.getActivity(), "手动入场成功!");
+                ToastUtils.showToast(fragment.getActivity(), "手动入场成功!");
                 return false;
             }
         }));

@@ -158,24 +158,24 @@ public class ComeOutFragment extends BaseFragment implements SwipeRefreshLayout.
 
                         Utils.loge("carOutInHistory++++++++++++", post);
 
-                        OutCardBean ob = Json.toObject(post, OutCardBean.class);
-                        if (ob == null) {
+                        OutCardBean outCardBean = Json.toObject(post, OutCardBean.class);
+                        if (outCardBean == null) {
                             ToastUtils.showToast(getActivity(), getResources().getString(R.string.error));
                             return false;
                         }
 
-                        if (!ob.isSuccess()) {
-                            ToastUtils.showToast(getActivity(), ob.getMessage());
+                        if (!outCardBean.isSuccess()) {
+                            ToastUtils.showToast(getActivity(), outCardBean.getMessage());
                             return false;
                         }
 
                         if (1 == page) {
-                            adapter.setNewData(ob.getData().getList());
+                            adapter.setNewData(outCardBean.getData().getList());
                         } else {
-                            adapter.addData(ob.getData().getList());
+                            adapter.addData(outCardBean.getData().getList());
                         }
 
-                        if (ob.getData().getList() == null || ob.getData().getList().size() <= 0) {
+                        if (outCardBean.getData().getList() == null || outCardBean.getData().getList().size() <= 0) {
                             adapter.loadMoreEnd();
                         }
                         return false;
@@ -191,8 +191,8 @@ public class ComeOutFragment extends BaseFragment implements SwipeRefreshLayout.
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDataSynEvent(Boolean str) {
-        if (str){
+    public void onDataSynEvent(Boolean refresh) {
+        if (refresh){
             page=1;
             mSearch.setText("");
             cardNo="";
