@@ -218,7 +218,7 @@ public class HTTP {
         RequestBody requestBody = mb.build();
         Request request = new Request.Builder()
                 .url(path)
-                .post(mb.build())
+                .post(requestBody)
                 .addHeader("Accept", "*/*")
                 .addHeader("Connection", "Close")
                 .addHeader("Authorization", AppValue.token)
