@@ -77,7 +77,7 @@ public class InOutTest extends AppTest {
     @Before
     public void onDuty() {
         signIn();
-        AppValue.fish = -1;
+        AppValue.needRefresh = -1;
     }
 
     /** The tab's fragment, under the tag its pager adapter gives it. */
@@ -221,7 +221,7 @@ public class InOutTest extends AppTest {
         s.findViewById(R.id.tv_scan_code).performClick();
         Intent again = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals("支付成功", toastAfter(() -> shadowOf(s).receiveResult(again, Activity.RESULT_OK, scanned)));
-        assertTrue(s.isFinishing() && AppValue.fish == 1);
+        assertTrue(s.isFinishing() && AppValue.needRefresh == 1);
         String gone = records("1", "京A12345");
         assertTrue(gone, gone.contains("\"payType\":\"ALIPAY\"") && gone.contains("\"totalMoney\":\"10.00\""));
     }
@@ -320,7 +320,7 @@ public class InOutTest extends AppTest {
         }
 
         assertEquals("手动补录成功!", toastAfter(add::performClick));
-        assertTrue(m.isFinishing() && AppValue.fish == 1);
+        assertTrue(m.isFinishing() && AppValue.needRefresh == 1);
         c.pause().resume();
         String in = at.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")) + ":00";
         waitFor(() -> texts(list).contains("京G24681\n入口：东门入口\n车辆类型：临时车\n入场时间：" + in));

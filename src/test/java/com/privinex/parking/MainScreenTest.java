@@ -61,7 +61,7 @@ public class MainScreenTest extends AppTest {
         AppValue.sipName = "8001";
         AppValue.sipPass = "8001";
         AppValue.isLoginLinphone = false;
-        AppValue.fish = 0;
+        AppValue.needRefresh = 0;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, JWebSocketClientService.class));
         main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -36,7 +36,7 @@ public class ManagementTest extends AppTest {
         signIn();
         AppValue.account = "zhangwei";
         AppValue.queryTimeStart = Utils.toDate(System.currentTimeMillis()); // as MainActivity sets it on opening
-        AppValue.fish = 0;
+        AppValue.needRefresh = 0;
     }
 
     private static String text(Activity activity, int id) {

@@ -25,7 +25,7 @@ public class MonitorTest extends AppTest {
     @Test
     public void lanesAreListedAndTheirBarriersOpenAndClose() {
         signIn();
-        AppValue.fish = 0;
+        AppValue.needRefresh = 0;
         ActivityController<MonitorActivity> controller = Robolectric.buildActivity(MonitorActivity.class).setup();
         RecyclerView lanes = controller.get().findViewById(R.id.rv_listview);
         waitFor(() -> lanes.getChildCount() > 0);

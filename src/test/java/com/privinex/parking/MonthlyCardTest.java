@@ -46,7 +46,7 @@ public class MonthlyCardTest extends AppTest {
     @Before
     public void setUp() {
         signIn();
-        AppValue.fish = -1;
+        AppValue.needRefresh = -1;
     }
 
     /** The park's month cards as the back end has them, for a plate or part of one. */
@@ -224,7 +224,7 @@ public class MonthlyCardTest extends AppTest {
         pickDate(edit, end.getText().toString().replaceAll("-0", "-"), 2031, 1, 31);
         edit.findViewById(R.id.tv_add).performClick();
         waitToast("修改成功！");
-        assertTrue(edit.isFinishing() && AppValue.fish == 1);
+        assertTrue(edit.isFinishing() && AppValue.needRefresh == 1);
         String stored = cards("京B67890");
         assertTrue(stored, stored.contains("\"ownerName\":\"王芳芳\"") && stored.contains("\"gid\":\"5001\",\"truckNo\":\"A-001\"")
                 && stored.contains("\"overdueTime\":\"2031-01-31 23:59:59\""));
@@ -259,7 +259,7 @@ public class MonthlyCardTest extends AppTest {
         assertTrue(cards("京F55667").contains("\"overdueTime\":\"" + expiry + "\""));
         assertEquals(View.VISIBLE, qr.findViewById(R.id.tv_errInfo).getVisibility());
         qr.findViewById(R.id.tv_errInfo).performClick();
-        assertTrue(delay.isFinishing() && AppValue.fish == 1);
+        assertTrue(delay.isFinishing() && AppValue.needRefresh == 1);
     }
 
     @Test
@@ -285,7 +285,7 @@ public class MonthlyCardTest extends AppTest {
         server.markPaid("134567890123456789");
         shadowOf(delay).receiveResult(scan, Activity.RESULT_OK, code);
         waitToast("延期成功");
-        assertTrue(delay.isFinishing() && AppValue.fish == 1);
+        assertTrue(delay.isFinishing() && AppValue.needRefresh == 1);
 
         // cash: extended at once
         DelayActivity cash = fromRow(list, 0, R.id.tv_delay, DelayActivity.class);

@@ -42,7 +42,7 @@ public class OrderShiftTest extends AppTest {
     @Before
     public void setUp() {
         signIn();
-        AppValue.fish = -1;
+        AppValue.needRefresh = -1;
     }
 
     private void resume(Activity activity) {
@@ -125,7 +125,7 @@ public class OrderShiftTest extends AppTest {
         assertEquals("待付款", text(info, R.id.tv_date));
         info.findViewById(R.id.tv_delete).performClick();
         waitToast("删除成功！");
-        assertTrue(info.isFinishing() && AppValue.fish == 1);
+        assertTrue(info.isFinishing() && AppValue.needRefresh == 1);
         assertFalse(orders().contains("\"orderId\":\"12001\""));
         resume(list);
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.rv_listview)).getChildCount() == 3);

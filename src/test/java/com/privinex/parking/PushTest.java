@@ -52,7 +52,7 @@ public class PushTest extends AppTest {
     /** Starts the main screen as after a login, with the push service created as the system would create it. */
     private MainActivity openMain() {
         signIn();
-        AppValue.fish = 0;
+        AppValue.needRefresh = 0;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         service = Robolectric.buildService(JWebSocketClientService.class).create();

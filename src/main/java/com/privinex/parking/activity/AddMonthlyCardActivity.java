@@ -560,7 +560,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
                     if (!okBean.isSuccess()) {
                         ToastUtils.showToast(AddMonthlyCardActivity.this, okBean.getMessage());
                     } else {
-                        AppValue.fish = 1;
+                        AppValue.needRefresh = 1;
                         ToastUtils.showToast(AddMonthlyCardActivity.this, "添加成功！");
                         finish();
                     }
@@ -591,7 +591,7 @@ public class AddMonthlyCardActivity extends BaseActivity implements DateSelectAc
                         ToastUtils.showToast(AddMonthlyCardActivity.this, okBean.getMessage());
                     } else {
                         ToastUtils.showToast(AddMonthlyCardActivity.this, "修改成功！");
-                        AppValue.fish = 1;
+                        AppValue.needRefresh = 1;
                         finish();
                     }
                 }

@@ -112,8 +112,8 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppValue.fish == 1){
-            AppValue.fish = -1;
+        if (AppValue.needRefresh == 1){
+            AppValue.needRefresh = -1;
             tv_pavilion.setText(AppValue.pavilionName);
         }
     }
@@ -253,7 +253,7 @@ public class ChangeParkingActivity extends BaseActivity implements SwipeRefreshL
                     CacheDataUtils.saveToApp(ChangeParkingActivity.this, AppValue.parkInfo, new Gson().toJson(info));
                     queryByPark();
                     EventBus.getDefault().post(AppValue.parkId);
-                    AppValue.fish = 1;
+                    AppValue.needRefresh = 1;
                     //界面随即关闭，不留岗亭查询的加载框
                     Utils.exitLoad();
                     ChangeParkingActivity.this.finish();

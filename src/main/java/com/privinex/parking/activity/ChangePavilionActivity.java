@@ -111,7 +111,7 @@ public class ChangePavilionActivity extends BaseActivity implements SwipeRefresh
                     AppValue.pavilionName = info.getName();
                     CacheDataUtils.saveToApp(ChangePavilionActivity.this, AppValue.pavilionInfo, new Gson().toJson(info));
                     EventBus.getDefault().post(AppValue.pavilionId);
-                    AppValue.fish = 1;
+                    AppValue.needRefresh = 1;
 
                     ChangePavilionActivity.this.finish();
                     break;

@@ -280,7 +280,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             if (object!=null){
                 if (object.isSuccess()){
                     ToastUtils.showToast(ComeoutDetailsActivity.this,"手动出场成功！");
-                    AppValue.fish = 1;
+                    AppValue.needRefresh = 1;
                     finish();
                 }else{
                     if("服务器异常".equals(object.getMessage())){
@@ -336,7 +336,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
                 if (object.isSuccess()){
                     //执行支付成功后的出场任务
                     ToastUtils.showToast(ComeoutDetailsActivity.this,object.getMessage());
-                    AppValue.fish = 1;
+                    AppValue.needRefresh = 1;
                     finish();
                 }else{
                     ToastUtils.showToast(ComeoutDetailsActivity.this, object.getMessage());
@@ -437,7 +437,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             @Override
             public void onClick(View v) {
                 //手动关闭了车辆信息后关闭这个页面
-                AppValue.fish = 1;
+                AppValue.needRefresh = 1;
                 qrDialog.dismiss();
                 qrDialog=null;
                 finish();
@@ -493,7 +493,7 @@ public class ComeoutDetailsActivity extends BaseActivity implements RadioGroup.O
             Utils.exitLoad();
             Utils.loge("手动出场++++++++++++",post);
             OKBean object = Json.toObject(post, OKBean.class);
-            AppValue.fish = 1;
+            AppValue.needRefresh = 1;
             finish();
             return false;
         });

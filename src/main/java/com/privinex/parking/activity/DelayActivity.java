@@ -444,7 +444,7 @@ public class DelayActivity extends BaseActivity {
             } else {
                 ToastUtils.showToast(DelayActivity.this, "延期成功");
                 // 标记已延期
-                AppValue.fish = 1;
+                AppValue.needRefresh = 1;
                 finish();
                 return false;
             }
@@ -480,7 +480,7 @@ public class DelayActivity extends BaseActivity {
             } else {
                 ToastUtils.showToast(DelayActivity.this, "延期成功");
                 // 标记已延期
-                AppValue.fish = 1;
+                AppValue.needRefresh = 1;
                 finish();
                 return false;
             }
@@ -587,7 +587,7 @@ public class DelayActivity extends BaseActivity {
         tvErrInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppValue.fish = 1;
+                AppValue.needRefresh = 1;
                 qrDialog.dismiss();
                 finish();
             }

@@ -206,8 +206,8 @@ public class FleetManagementActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppValue.fish == 1) {
-            AppValue.fish = -1;
+        if (AppValue.needRefresh == 1) {
+            AppValue.needRefresh = -1;
             EventBus.getDefault().post(AppValue.parkId);
             EventBus.getDefault().post("finish");
         }

@@ -314,7 +314,7 @@ public class MarkupCarnoActivity extends BaseActivity implements SelectDateActiv
                 return false;
             }
             ToastUtils.showToast(MarkupCarnoActivity.this, "手动补录成功!");
-            AppValue.fish = 1;
+            AppValue.needRefresh = 1;
             finish();
             return false;
         }));

@@ -112,8 +112,8 @@ public class MonitorActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppValue.fish == 1) {
-            AppValue.fish = -1;
+        if (AppValue.needRefresh == 1) {
+            AppValue.needRefresh = -1;
             getData();
             EventBus.getDefault().post(AppValue.parkId);
             EventBus.getDefault().post("finish");

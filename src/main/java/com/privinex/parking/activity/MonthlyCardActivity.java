@@ -94,8 +94,8 @@ public class MonthlyCardActivity extends BaseActivity implements SwipeRefreshLay
         super.onResume();
         plate = "";
         mSearch.setText("");
-        if (AppValue.fish == 1) {
-            AppValue.fish = -1;
+        if (AppValue.needRefresh == 1) {
+            AppValue.needRefresh = -1;
             page = 1;
             getData(plate);
         }

@@ -126,10 +126,10 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppValue.fish == 1) {
+        if (AppValue.needRefresh == 1) {
             page = 1;
             getData();
-            AppValue.fish = -1;
+            AppValue.needRefresh = -1;
         }
     }
 

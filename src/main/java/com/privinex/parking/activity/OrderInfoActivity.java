@@ -188,7 +188,7 @@ public class OrderInfoActivity extends BaseActivity {
                 return false;
             }
             ToastUtils.showToast(activity, "编辑成功！");
-            AppValue.fish = 1;
+            AppValue.needRefresh = 1;
             activity.finish();
             return false;
         }));
@@ -215,7 +215,7 @@ public class OrderInfoActivity extends BaseActivity {
                 return false;
             }
             ToastUtils.showToast(activity, "删除成功！");
-            AppValue.fish = 1;
+            AppValue.needRefresh = 1;
             activity.finish();
             return false;
         }));

@@ -90,12 +90,12 @@ public class ComeOutFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onResume() {
         super.onResume();
-        if (AppValue.fish==1){
+        if (AppValue.needRefresh==1){
             page=1;
             cardNo="";
             mSearch.setText("");
             getData();
-            AppValue.fish=-1;
+            AppValue.needRefresh=-1;
         }
     }
 

@@ -33,7 +33,7 @@ public class AppValue {
     public static String queryTimeStart = "";
 
     // 页面返回时是否需要刷新（1：需要）
-    public static int fish = 0;
+    public static int needRefresh = 0;
     public static String tempImage = "";
     public static String websocketClientId = "";
 
