@@ -314,19 +314,19 @@ public class DelayActivity extends BaseActivity {
                     String expiryTime = info.getTruckList().get(i).getOverdueTime();//yyyy-MM-dd HH:mm:ss
 
                     Calendar calendar = Calendar.getInstance();
-                    SimpleDateFormat sdf0000TimeSort = new SimpleDateFormat("yyyyMMdd");
+                    SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
                     long currentTime = System.currentTimeMillis();
                     Date curDate = new Date(currentTime);
 
                     String overdueDate = expiryTime.substring(0, 10).replaceAll("-", "");
-                    String currentDate = sdf0000TimeSort.format(curDate);
-                    boolean flag = Utils.dateCompare(overdueDate, currentDate);
+                    String currentDate = dayFormat.format(curDate);
+                    boolean notExpired = Utils.dateCompare(overdueDate, currentDate);
 
                     try {
-                        if (flag) {
+                        if (notExpired) {
                             //按过期时间往后加
-                            Date olvDate = Utils.stringToDate(expiryTime, "yyyy-MM-dd HH:mm:ss");
-                            calendar.setTime(olvDate);
+                            Date overdueTime = Utils.stringToDate(expiryTime, "yyyy-MM-dd HH:mm:ss");
+                            calendar.setTime(overdueTime);
                         } else {
                             //按当前日期往后加
                             calendar.setTime(curDate);
@@ -529,8 +529,8 @@ public class DelayActivity extends BaseActivity {
     }
 
     private Dialog showFullScreenDialog() {
-        Rect outRect1 = new Rect();
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
+        Rect frame = new Rect();
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         inflater = LayoutInflater.from(this);
         Dialog listDlg = new Dialog(this);
         listDlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -539,26 +539,26 @@ public class DelayActivity extends BaseActivity {
         listDlg.getWindow().setDimAmount(0.3f);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         WindowManager.LayoutParams wlp = listDlg.getWindow().getAttributes();
-        wlp.width = outRect1.width();
-        wlp.height = outRect1.height();
+        wlp.width = frame.width();
+        wlp.height = frame.height();
         listDlg.getWindow().setAttributes(wlp);
 
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         return listDlg;
     }
 
     private void showPayQrDialog(String payType, String qrData) {
         qrDialog = showFullScreenDialog();
-        View unionView = inflater.inflate(R.layout.dialog_pay_qr, null);
-        qrDialog.getWindow().setContentView(unionView);
+        View dialogLayout = inflater.inflate(R.layout.dialog_pay_qr, null);
+        qrDialog.getWindow().setContentView(dialogLayout);
 
         // 界面显示内容
-        RelativeLayout rlBg = unionView.findViewById(R.id.rl_bg);
-        LinearLayout llDialog = unionView.findViewById(R.id.ll_dialog);
-        TextView tvTitle = unionView.findViewById(R.id.tv_title);
-        RelativeLayout rlCloseButton = unionView.findViewById(R.id.rl_close);
-        ImageView ivQR = unionView.findViewById(R.id.iv_QR);
-        TextView tvErrInfo = unionView.findViewById(R.id.tv_errInfo);
+        RelativeLayout rlBg = dialogLayout.findViewById(R.id.rl_bg);
+        LinearLayout llDialog = dialogLayout.findViewById(R.id.ll_dialog);
+        TextView tvTitle = dialogLayout.findViewById(R.id.tv_title);
+        RelativeLayout rlCloseButton = dialogLayout.findViewById(R.id.rl_close);
+        ImageView ivQR = dialogLayout.findViewById(R.id.iv_QR);
+        TextView tvErrInfo = dialogLayout.findViewById(R.id.tv_errInfo);
 
         if ("wxPay".equals(payType)) {
             tvTitle.setText("微信支付二维码");
