@@ -195,13 +195,13 @@ public class ChangeShiftsActivity extends BaseActivity {
                             return false;
                         }
                         if (pavilionbean.isSuccess()) {
-                            List<PavilionBean.DataBean> pavilionList2 = pavilionbean.getData();
-                            if (pavilionList2 != null && pavilionList2.size() > 0) {
+                            List<PavilionBean.DataBean> pavilions = pavilionbean.getData();
+                            if (pavilions != null && pavilions.size() > 0) {
                                 pavilionList = new ArrayList<>();
-                                for (int i = 0; i < pavilionList2.size(); i++) {
-                                    pavilionList.add(pavilionList2.get(i).getName());
+                                for (int i = 0; i < pavilions.size(); i++) {
+                                    pavilionList.add(pavilions.get(i).getName());
                                 }
-                                pavilionId = pavilionList2.get(0).getGid();
+                                pavilionId = pavilions.get(0).getGid();
                                 pavilionAdapter = new ArrayAdapter<String>(activity, R.layout.spinner_item, pavilionList);
                                 pavilion.setAdapter(pavilionAdapter);
                                 pavilion.setSelection(0, true);
@@ -288,9 +288,9 @@ public class ChangeShiftsActivity extends BaseActivity {
                             return false;
                         }
                         if (reloginbean.isSuccess()) {
-                            ReLoginBean.DataBean reLoginMap = reloginbean.getData();
-                            if (reLoginMap != null && !Utils.isEmpty(reLoginMap.getToken())) {
-                                AppValue.token = reLoginMap.getToken();
+                            ReLoginBean.DataBean reLoginData = reloginbean.getData();
+                            if (reLoginData != null && !Utils.isEmpty(reLoginData.getToken())) {
+                                AppValue.token = reLoginData.getToken();
                                 AppValue.Mypassword = pwd;
                                 ChangeShiftsActivity.this.pwd = pwd;
                                 AppValue.queryTimeStart = Utils.toDate(System.currentTimeMillis());
