@@ -139,10 +139,10 @@ public class IntoCardActivity extends BaseActivity implements SwipeRefreshLayout
         mSwipeRefresh.setRefreshing(true);
         cardNo = mSearch.getText().toString().trim();
         Client.sendPost(NetParmet.carOutInHistory, "page="+page+"&rows="+rows+"&sort=&order=desc&status=0&cardNo="+Utils.encode(cardNo)+"&parkId=" + AppValue.parkId, new Handler((msg) -> {
-            String s = msg.getData().getString("post");
+            String response = msg.getData().getString("post");
             mSwipeRefresh.setRefreshing(false);
             adapter.loadMoreComplete();
-            OutCardBean data = Json.toObject(s, OutCardBean.class);
+            OutCardBean data = Json.toObject(response, OutCardBean.class);
             if (data == null) {
                 ToastUtils.showToast(this, getResources().getString(R.string.error));
                 if (page > 1) page--; // 未加载成功，下次仍加载这一页
