@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The live monitor lists the park's lanes; opening and closing a lane's barrier (or, from the top, the lane last worked on) answers with its result. */
 public class MonitorTest extends AppTest {
@@ -29,6 +30,7 @@ public class MonitorTest extends AppTest {
         ActivityController<MonitorActivity> controller = Robolectric.buildActivity(MonitorActivity.class).setup();
         RecyclerView lanes = controller.get().findViewById(R.id.rv_listview);
         waitFor(() -> lanes.getChildCount() > 0);
+        assertTrue("the lane list has room on the screen", lanes.getHeight() > 0);
         assertEquals(2, lanes.getChildCount());
         assertEquals("东门入口", ((TextView) lanes.getChildAt(0).findViewById(R.id.tv_in)).getText().toString());
         assertEquals("东门出口", ((TextView) lanes.getChildAt(1).findViewById(R.id.tv_in)).getText().toString());
